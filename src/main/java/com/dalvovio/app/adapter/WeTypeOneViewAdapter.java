@@ -1,0 +1,127 @@
+package com.dalvovio.app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.dalvovio.app.R;
+import com.dalvovio.app.activity.WebViewActivity;
+import com.dalvovio.common.beans.MebaseDate;
+
+import java.util.List;
+
+/**
+ * Lists MebaseDate entries as article rows; tapping a row opens WebViewActivity with the entry id
+ * under "id".
+ */
+public class WeTypeOneViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<MebaseDate> mDate;
+    private Context mcontext;
+
+    public WeTypeOneViewAdapter(Context context, List<MebaseDate> date) {
+        this.mDate = date;
+        this.mcontext = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ViewHolder holder = null;
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.item_style_one, parent, false);
+        holder = new ViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Each holder is used once, so visibility set for one entry never carries over to another.
+        holder.setIsRecyclable(false);
+        // getItemCount dereferences the list without a check, so a null list fails there before
+        // this guard is reached.
+        if (mDate != null) {
+            final MebaseDate article = mDate.get(position);
+            ViewHolder holder1 = (ViewHolder) holder;
+            holder1.TextView1.setText(article.getTitle());
+            // No source puts the time in TextView2; with a source the time shows in TextView3 and
+            // TextView2 becomes invisible but still takes space.
+            if (TextUtils.isEmpty(article.getSource())) {
+                holder1.TextView3.setVisibility(View.GONE);
+                holder1.TextView2.setText(article.getCreateTime());
+            } else {
+                holder1.TextView3.setVisibility(View.VISIBLE);
+                holder1.TextView2.setVisibility(View.INVISIBLE);
+                holder1.TextView3.setText(article.getCreateTime());
+            }
+            // The image is set INVISIBLE, not VISIBLE, yet Glide still loads into it; only a null
+            // path collapses it with GONE.
+            if (article.getImagePath() != null) {
+                holder1.ImageView1.setVisibility(View.INVISIBLE);
+                Glide.with(mcontext).load(article.getImagePath())
+                        .placeholder(R.mipmap.mr)
+                        .error(R.mipmap.mr)
+                        .into(((ViewHolder) holder).ImageView1);
+            } else {
+                holder1.ImageView1.setVisibility(View.GONE);
+            }
+
+            holder1.one_type_rl.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mcontext, WebViewActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("id", article.getId());
+                    intent.putExtras(bundle);
+                    mcontext.startActivity(intent);
+
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Count is always the full list size; there is no showSize cap here and a null list throws.
+     */
+    @Override
+    public int getItemCount() {
+        return mDate.size();
+    }
+
+    /**
+     * Position as view type gives each row its own holder type.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView TextView1;
+        TextView  TextView2;
+        TextView  TextView3;
+        ImageView ImageView1;
+        LinearLayout one_type_rl;
+
+        public ViewHolder(View v) {
+            super(v);
+            TextView1 = (TextView) v.findViewById(R.id.TextView1);
+            TextView2 = (TextView) v.findViewById(R.id.TextView2);
+            TextView3 = (TextView) v.findViewById(R.id.TextView3);
+            ImageView1 = (ImageView) v.findViewById(R.id.ImageView1);
+            one_type_rl = (LinearLayout) v.findViewById(R.id.one_type_rl);
+
+        }
+    }
+}

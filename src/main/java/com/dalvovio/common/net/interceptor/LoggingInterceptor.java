@@ -1,0 +1,18 @@
+package com.dalvovio.common.net.interceptor;
+
+import com.dalvovio.common.net.utils.LogHelper;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public class LoggingInterceptor {
+
+    public static HttpLoggingInterceptor getLoggingInterceptor() {
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> LogHelper.e("Okhttpfe", message));
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Keep credentials out of the log output
+        logging.redactHeader("token");
+        logging.redactHeader("X-GW-AccessKey");
+        return logging;
+
+    }
+}
