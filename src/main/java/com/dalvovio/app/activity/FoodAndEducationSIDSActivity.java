@@ -114,7 +114,7 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
         mMapView = findViewById(R.id.mapview);
         me_nc_et = (EditText) findViewById(R.id.me_nc_et);
         me_ycrs_et = (EditText) findViewById(R.id.me_ycrs_et);
-        me_cslfzl_et = (EditText) findViewById(R.id.me_ycrs_et);
+        me_cslfzl_et = (EditText) findViewById(R.id.me_cslfzl_et);
         map_dz_tv = findViewById(R.id.map_dz_tv);
         myrecyclerview = (RecyclerView) findViewById(R.id.myrecyclerview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);

@@ -70,7 +70,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             }else if (TextUtils.isEmpty(logEt4.getText().toString().trim())){
                 Toast.makeText(getApplicationContext(), "请输入确认密码", Toast.LENGTH_SHORT).show();
             }else if (logEt4.getText().toString().trim().equals(logEt2.getText().toString().trim())){
-                UpdatePassword( logEt2.getText().toString().trim(),"" ,"" , logEt2.getText().toString().trim(),logEt1.getText().toString().trim(),"");
+                UpdatePassword( logEt3.getText().toString().trim(),"" ,"" , logEt2.getText().toString().trim(),logEt1.getText().toString().trim(),"");
             }else{
                 Toast.makeText(getApplicationContext(), "两次输入的密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
             }

@@ -200,7 +200,7 @@ public class HomeActivity extends BaseActivity {
         super.onResume();
         isShowHomeActivity = false;
         if (SpUtils.getBoolean("login_wei_xin")) {
-            if (SpUtils.getBoolean("login_wei_xin") == false) {
+            if (!SpUtils.getBoolean("login_wei_xin_isphone")) {
                 //跳转到个人中心
                 startActivity(MePersonalCenterActivity.class);
             }

@@ -112,8 +112,8 @@ public class MeBaseActivity extends BaseActivity {
                 myrecyclerview.setAdapter(mCertificateViewAdapter);
             }else  if (Id.equals("5")){
                 Keyword = mBundle.getString("keyword");
-                // First load asks for page 1 with 10 items, in the order setSearch takes them.
-                getSearchList(Keyword,1,10);
+                // First load asks for 10 items of page 1 (size first, then page, as setSearch takes them).
+                getSearchList(Keyword,10,1);
             }
         }
 

@@ -66,10 +66,10 @@ public class AgreePermissionDialog extends Dialog {
         spannableString.setSpan(click1, 21, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(click2, 28, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        // The same color span object is set on both ranges, so it keeps only the last one, 28-33.
+        // Each range gets its own color span.
         ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimary));
         spannableString.setSpan(span, 21, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(span, 28, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimary)), 28, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         // Without LinkMovementMethod the clickable spans would not react to taps.

@@ -12,6 +12,7 @@ import com.dalvovio.common.beans.SearchDate;
 import com.dalvovio.common.beans.StudyListDate;
 import com.dalvovio.common.beans.UserInfoDate;
 import com.dalvovio.common.beans.ViodDate;
+import com.dalvovio.common.net.ApiConfig;
 import com.dalvovio.common.net.BaseDataEntity;
 import com.dalvovio.common.net.BaseResponseEntity;
 import com.dalvovio.common.net.RetrofitFactory;
@@ -32,7 +33,7 @@ public class BaseAPIService {
     private final LinkMonitorApi mLoginApi;
 
     public BaseAPIService() {
-        mLoginApi = RetrofitFactory.getInstance().create("https://www.app-server.example/prod-api/",LinkMonitorApi.class);
+        mLoginApi = RetrofitFactory.getInstance().create(ApiConfig.getServerUrl(),LinkMonitorApi.class);
     }
 
     public static BaseAPIService getInstance() {
