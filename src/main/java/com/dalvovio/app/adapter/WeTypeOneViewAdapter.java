@@ -62,10 +62,9 @@ public class WeTypeOneViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder1.TextView2.setVisibility(View.INVISIBLE);
                 holder1.TextView3.setText(article.getCreateTime());
             }
-            // The image is set INVISIBLE, not VISIBLE, yet Glide still loads into it; only a null
-            // path collapses it with GONE.
+            // An image path shows the image that Glide loads; only a null path collapses it with GONE.
             if (article.getImagePath() != null) {
-                holder1.ImageView1.setVisibility(View.INVISIBLE);
+                holder1.ImageView1.setVisibility(View.VISIBLE);
                 Glide.with(mcontext).load(article.getImagePath())
                         .placeholder(R.mipmap.mr)
                         .error(R.mipmap.mr)
