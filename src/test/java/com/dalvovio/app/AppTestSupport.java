@@ -1,5 +1,6 @@
 package com.dalvovio.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvovio.common.BaseApplication;
 import com.dalvovio.common.Utlis.SpUtils;
+import com.dalvovio.common.net.netService.BaseAPIService;
 import com.dalvovio.stubs.AppServer;
 
 import org.junit.Before;
@@ -149,5 +152,32 @@ public abstract class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** Registers a new member through the app's own calls (the code read off the SMS log) and logs in as it. */
+    protected String newMember(String phone, String password) {
+        consented();
+        BaseAPIService api = BaseAPIService.getInstance();
+        assertEquals("200", api.getRegisterCode(phone).blockingFirst().getCode());
+        assertEquals("200", api.setMemberRegister(server.lastSmsCode(phone), "", "", password, phone, "").blockingFirst().getCode());
+        String token = api.loginByLocalPhone("", "", password, phone, "").blockingFirst().getData().getToken();
+        loggedIn(token);
+        return token;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view with the id (for views that show no text: icons, tick boxes). */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds the activity the intent names, with that intent, as the system would. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
