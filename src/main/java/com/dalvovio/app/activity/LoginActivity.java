@@ -227,6 +227,9 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.login_weix:
                 if (agreed) {
+                    // A unionid left by an earlier WeChat login would otherwise log that user in
+                    // again when this one is refused or cancelled.
+                    WXEntryActivity.unionid = null;
                     IWXAPIUtils mIwxapiUtils = new IWXAPIUtils();
                     mIwxapiUtils.loginWithWeixin(LoginActivity.this);
                     // Set after starting WeChat so the next onResume knows to check
