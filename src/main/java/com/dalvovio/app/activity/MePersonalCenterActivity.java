@@ -25,6 +25,7 @@ import com.dalvovio.app.dialog.QuanxianDialog;
 import com.dalvovio.app.dialog.SelectPickOrPhotoDialog;
 import com.dalvovio.app.utils.GlideEngine;
 import com.dalvovio.common.BaseActivity;
+import com.dalvovio.common.Utlis.SpUtils;
 import com.dalvovio.common.beans.DictDate;
 import com.dalvovio.common.beans.UserInfoDate;
 import com.dalvovio.common.net.BaseDataEntity;
@@ -476,6 +477,9 @@ public class MePersonalCenterActivity extends BaseActivity implements SelectPick
                 .subscribe(new BaseObserver<BaseDataEntity<String>>(getActivity(), true) {
                     @Override
                     public void onSuccess(BaseDataEntity<String> response) {
+                    // A save always carries a phone, so a WeChat login without one is no longer
+                    // sent back here by HomeActivity.onResume.
+                    SpUtils.setBoolean("login_wei_xin_isphone", true);
                     // The screen closes only on success. On failure or error it stays open with
                     // the user's edits intact, and the base observer handles the report.
                     finish();
