@@ -136,6 +136,11 @@ public final class AppServer {
         }
     }
 
+    /** The food-saving reports stored so far, each as sent plus its id, memberId and createTime. */
+    public List<Map<String, Object>> reports() {
+        synchronized (db) { return new ArrayList<>(db.reports); }
+    }
+
     /** Sets the key the {@code signature} header is checked with; empty or null turns the check off (the seed's "shaKey"). */
     public void setSignatureKey(String key) {
         synchronized (db) { db.shaKey = key == null ? "" : key; }
