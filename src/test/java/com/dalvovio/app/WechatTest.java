@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -69,6 +70,9 @@ public class WechatTest extends AppTestSupport {
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[] {new Signature(WECHAT_CERT)};
         shadowOf(app.getPackageManager()).installPackage(weChat);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.tencent.mm", "com.tencent.mm.plugin.base.stub.WXEntryActivity"));
+        shadowOf(app).checkActivities(true);
     }
 
     /** The request the SDK sent to the WeChat app. */
@@ -160,10 +164,16 @@ public class WechatTest extends AppTestSupport {
     @Test
     public void boundMemberStaysHomeAndARefusedOrCancelledLoginChangesNothing() {
         consented();
-        LoginActivity unticked = start(LoginActivity.class, null);
-        click(unticked, R.id.login_weix);
+        LoginActivity login = start(LoginActivity.class, null);
+        click(login, R.id.login_weix);
         assertEquals("请勾选已阅读并同意，《用户服务协议》及《隐私政策》", toast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        // Without WeChat on the device the SDK sends nothing, and nothing breaks.
+        shadowOf(app.getPackageManager()).removePackage("com.tencent.mm");
+        click(login, R.id.btn_agreed);
+        click(login, R.id.login_weix);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        weChatInstalled();
 
         // A member whose phone is bound (the seed's 13800000003) goes to Home and stays there.
         ActivityController<LoginActivity> first = loginWithWeChat();
