@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.location.LocationManager;
@@ -228,7 +229,9 @@ public class PhotoAndReportTest extends AppTestSupport {
         assertEquals("31.2304", stored.get("latitude"));
         assertEquals("121.4737", stored.get("longitude"));
         assertEquals("上海市黄浦区人民大道200号", stored.get("address"));
-        assertEquals(1, ((List<?>) stored.get("imageUrls")).size());
+        List<?> images = (List<?>) stored.get("imageUrls");
+        assertEquals(1, images.size());
+        assertTrue(images.get(0).toString().startsWith(server.baseUrl().replace("prod-api/", "files/upload-")));
     }
 
     @Test
@@ -237,7 +240,7 @@ public class PhotoAndReportTest extends AppTestSupport {
         FoodAndEducationSIDSActivity denied = start(FoodAndEducationSIDSActivity.class, null);
         ShadowActivity.PermissionsRequest asked = shadowOf(denied).getLastRequestedPermission();
         assertEquals(List.of(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), List.of(asked.requestedPermissions));
-        denied.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1, -1});
+        denied.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("请到设置中开启定位权限,否则定位功能将无法正常使用!!", toast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
