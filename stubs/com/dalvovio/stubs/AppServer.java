@@ -56,6 +56,7 @@ public final class AppServer {
     private final List<Route> routes = new ArrayList<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
+    private volatile boolean animationsHidden;
 
     /** A request refused with an envelope code other than "200". */
     private static final class Refusal extends RuntimeException {
@@ -140,6 +141,9 @@ public final class AppServer {
     public void setSignatureKey(String key) {
         synchronized (db) { db.shaKey = key == null ? "" : key; }
     }
+
+    /** True: the banner animation list is answered empty (a launch with no guide pages); false: the seed's list again. */
+    public void hideAnimations(boolean hide) { animationsHidden = hide; }
 
     public static void main(String[] args) throws Exception {
         AppServer s = start(args.length > 0 ? args[0] : "stubs/seed.json");
@@ -465,6 +469,7 @@ public final class AppServer {
 
     private Object animations() {
         List<Object> out = new ArrayList<>();
+        if (animationsHidden) return out;
         for (Store.Animation a : db.animations) {
             out.add(obj("imagePath", a.imagePath, "title", a.title, "url", a.url, "ext", a.ext, "extext", a.extext));
         }
