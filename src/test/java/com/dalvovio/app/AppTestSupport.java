@@ -150,4 +150,31 @@ public abstract class AppTestSupport {
         }
         return null;
     }
+
+    /**
+     * A newly registered member with a complete profile, logged in: tests that write favourites, comments or
+     * study time use one, so the seed's members stay as other tests expect them.
+     */
+    protected String newMember() {
+        consented();
+        com.dalvovio.common.net.netService.BaseAPIService api = com.dalvovio.common.net.netService.BaseAPIService.getInstance();
+        String phone = "15" + (100_000_000L + (long) (Math.random() * 899_999_999L));
+        api.getRegisterCode(phone).blockingFirst();
+        api.setMemberRegister(server.lastSmsCode(phone), "", "", "Test1234", phone, "").blockingFirst();
+        String token = api.loginByLocalPhone("", "", "Test1234", phone, "").blockingFirst().getData().getToken();
+        loggedIn(token);
+        api.setMemberUpdate(null, null, null, "CYRY", "李四", "", "", phone, 1, "实验小学食堂").blockingFirst();
+        return token;
+    }
+
+    /** Taps the visible view that shows the text, or its nearest clickable parent (a tab, whose view has no listener). */
+    protected static void press(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
