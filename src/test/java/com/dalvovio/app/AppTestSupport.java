@@ -125,11 +125,11 @@ public abstract class AppTestSupport {
         return texts(activity.getWindow().getDecorView());
     }
 
-    /** Taps the visible view that shows the text (or its nearest clickable parent). */
+    /** Taps the visible view that shows the text, or its nearest clickable parent (a row, a tab). */
     protected static void tap(View root, String text) {
         View view = find(root, text);
         assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
@@ -179,5 +179,16 @@ public abstract class AppTestSupport {
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * A new member with a complete profile, logged in: tests that write favourites, comments or study time
+     * use one, so the seed's members stay as other tests expect them.
+     */
+    protected String newMember() {
+        String phone = "15" + (100_000_000L + (long) (Math.random() * 899_999_999L));
+        String token = newMember(phone, "Test1234");
+        BaseAPIService.getInstance().setMemberUpdate(null, null, null, "CYRY", "李四", "", "", phone, 1, "实验小学食堂").blockingFirst();
+        return token;
     }
 }
