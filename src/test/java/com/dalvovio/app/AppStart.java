@@ -50,7 +50,7 @@ public class AppStart {
                 continue;
             }
             View target = find(screen(activity), tap.trim());
-            while (target != null && !target.hasOnClickListeners() && target.getParent() instanceof View) {
+            while (target != null && !target.isClickable() && target.getParent() instanceof View) {
                 target = (View) target.getParent();
             }
             System.out.println("> " + tap.trim() + (target == null ? " (not on the screen)" : ""));
