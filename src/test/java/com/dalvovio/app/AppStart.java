@@ -7,8 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalvovio.stubs.AppServer;
 
@@ -49,14 +47,8 @@ public class AppStart {
             if (tap.trim().isEmpty()) {
                 continue;
             }
-            View target = find(screen(activity), tap.trim());
-            while (target != null && !target.isClickable() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
-            System.out.println("> " + tap.trim() + (target == null ? " (not on the screen)" : ""));
-            if (target != null) {
-                target.performClick();
-            }
+            System.out.println("> " + tap.trim());
+            AppTestSupport.tap(screen(activity), tap.trim());
             settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
@@ -83,6 +75,7 @@ public class AppStart {
         }
     }
 
+    /** The showing dialog, else the activity's window. */
     private static View screen(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
@@ -91,38 +84,6 @@ public class AppStart {
 
     private static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName());
-        printTexts(screen(activity));
-    }
-
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppTestSupport.texts(screen(activity)).forEach(System.out::println);
     }
 }
