@@ -154,6 +154,10 @@ public class ContentHomeTest extends AppTestSupport {
         waitUntil("no data", () -> screen(home).contains("暂无数据"));
         assertEquals(View.GONE, refresh.getVisibility());
 
+        tap(root(home), "首页");
+        waitUntil("the home rows", () -> screen(home).contains("食安要闻"));
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
         tap(root(home), "法律法规");
         Intent laws = nextStarted(home);
         assertEquals(LawsAndRegulationsActivity.class.getName(), laws.getComponent().getClassName());

@@ -226,6 +226,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new BaseObserver<BaseDataEntity<List<ChannelIndextreeDate>>>(getActivity(), true) {
                     @Override
                     public void onSuccess(BaseDataEntity<List<ChannelIndextreeDate>> data) {
+                        swipeRefreshLayout.setVisibility(View.VISIBLE);
+                        nodata.setVisibility(View.GONE);
                         BaseRVAdapter adapter = new BaseRVAdapter(getContext(), data.getData());
                         myrecyclerview.setAdapter(adapter);
                         // setBanner is called after setAdapter, then notifyDataSetChanged makes
