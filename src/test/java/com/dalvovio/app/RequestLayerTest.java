@@ -9,9 +9,11 @@ import static org.junit.Assert.fail;
 import com.dalvovio.common.BaseApplication;
 import com.dalvovio.common.net.ApiConfig;
 import com.dalvovio.common.net.LinkMonitorRetrofitFactory;
+import com.dalvovio.common.net.RetrofitFactory;
 import com.dalvovio.common.net.interceptor.HttpCacheInterceptor;
 import com.dalvovio.common.net.monitor.LinkMonitorApi;
 import com.dalvovio.common.net.netService.BaseAPIService;
+import com.dalvovio.common.net.utils.MD5Utils;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -58,11 +60,16 @@ public class RequestLayerTest extends AppTestSupport {
 
         config().setShaKey("other-key").build();
         assertEquals("401", BaseAPIService.getInstance().getMemberInfo().blockingFirst().getCode());
+        config().build();
+        BaseAPIService.getInstance().loginByLocalPhone("", "", "Test1234", "13800000001", "").blockingFirst();
 
         String log = ShadowLog.getLogsForTag("Okhttpfe").stream().map(l -> l.msg).reduce("", (a, b) -> a + b + "\n");
         assertTrue(log.contains("token: ██"));
         assertFalse(log.contains("seed-token-1"));
-        assertTrue(log.contains("\"code\":"));
+        assertTrue(log.contains("<-- 200"));
+        // the login's body (password hash, phone) stays out of the log
+        assertFalse(log.contains(MD5Utils.getMD5Encode("Test1234")));
+        assertFalse(log.contains("13800000001"));
     }
 
     @Test
@@ -91,7 +98,7 @@ public class RequestLayerTest extends AppTestSupport {
         keys.init(keyStore, "changeit".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/", exchange -> {
             byte[] body = "{\"code\":\"200\",\"message\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
@@ -116,6 +123,17 @@ public class RequestLayerTest extends AppTestSupport {
             config().setOpenHttps(true).setCerInputStream(getClass().getResourceAsStream("/https/local.pem")).build();
             assertEquals("200", httpsApi(url).getDictCode("UFS").blockingFirst().getCode());
 
+            // the app's own factory: the given certificate, but not on the host it names
+            config().setOpenHttps(true).setCerInputStream(getClass().getResourceAsStream("/https/local.pem")).build();
+            try {
+                appApi("https://127.0.0.2:" + https.getAddress().getPort() + "/").getDictCode("UFS").blockingFirst();
+                fail("a server on a host its certificate does not name is trusted");
+            } catch (RuntimeException expected) {
+                assertTrue(expected.getCause() instanceof javax.net.ssl.SSLPeerUnverifiedException);
+            }
+            config().setOpenHttps(true).setCerInputStream(getClass().getResourceAsStream("/https/local.pem")).build();
+            assertEquals("200", appApi(url).getDictCode("UFS").blockingFirst().getCode());
+
         } finally {
             https.stop(0);
         }
@@ -124,6 +142,12 @@ public class RequestLayerTest extends AppTestSupport {
     /** A new factory for the current configuration (the app keeps one for its life). */
     private static LinkMonitorApi httpsApi(String url) throws Exception {
         Constructor<LinkMonitorRetrofitFactory> constructor = LinkMonitorRetrofitFactory.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance().create(url, LinkMonitorApi.class);
+    }
+
+    private static LinkMonitorApi appApi(String url) throws Exception {
+        Constructor<RetrofitFactory> constructor = RetrofitFactory.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         return constructor.newInstance().create(url, LinkMonitorApi.class);
     }

@@ -1,6 +1,7 @@
 package com.dalvovio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.dalvovio.app.activity.WebViewActivity;
@@ -10,8 +11,12 @@ import com.dalvovio.common.beans.SearchDate;
 import com.dalvovio.common.net.BaseDataEntity;
 import com.dalvovio.common.net.BaseResponseEntity;
 import com.dalvovio.common.net.netService.BaseAPIService;
+import com.dalvovio.common.net.utils.NetToastUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /** The rules the content jobs rest on, through the app's own calls: paging, search, 401, 209, a refusal's toast. */
 public class ServerRulesTest extends AppTestSupport {
@@ -75,9 +80,20 @@ public class ServerRulesTest extends AppTestSupport {
     }
 
     @Test
-    public void aRefusedRequestShowsTheServersMessage() {
+    public void aRefusedRequestShowsTheServersMessage() throws Exception {
         consented();
         start(WebViewActivity.class, extras("id", "9999"));
         waitUntil("the refusal", () -> "文章不存在：9999".equals(toast()));
+
+        // shown from a thread without a Looper: the call returns and the toast shows on the main thread
+        Field kept = NetToastUtils.class.getDeclaredField("toast");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        Thread thread = new Thread(() -> NetToastUtils.show(RuntimeEnvironment.getApplication(), "网络请求失败"));
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(5_000);
+        assertFalse(thread.isAlive());
+        waitUntil("the toast", () -> "网络请求失败".equals(toast()));
     }
 }

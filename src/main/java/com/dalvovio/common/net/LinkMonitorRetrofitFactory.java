@@ -39,7 +39,7 @@ public class LinkMonitorRetrofitFactory {
     private Retrofit build;
 
     private LinkMonitorRetrofitFactory() {
-        File httpCacheDirectory = new File(NetworkContextUtils.getContext().getCacheDir(), "HttpCache");
+        File httpCacheDirectory = new File(NetworkContextUtils.getContext().getCacheDir(), "LinkMonitorHttpCache");
         Cache cache = new Cache(httpCacheDirectory, 100 * 1024 * 1024);
 
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
@@ -109,7 +109,7 @@ public class LinkMonitorRetrofitFactory {
         return LinkMonitorRetrofitFactory.LinkMonitorRetrofitFactoryHolder.INSTANCE;
     }
 
-    public <T> T create(String baseUrl, Class<T> clazz) {
+    public synchronized <T> T create(String baseUrl, Class<T> clazz) {
         build = retrofit.baseUrl(baseUrl).build();
         return build.create(clazz);
     }

@@ -13,10 +13,11 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -50,10 +51,9 @@ public class RetrofitFactory {
                         SSLSocketClient.getSSLSocketFactory(), new UnSafeTrustManager())
                         .hostnameVerifier(SSLSocketClient.getHostnameVerifier());
             } else {
-                newBuilder.sslSocketFactory(
-                                Objects.requireNonNull(SSLSocketClient.getSSLSocketFactory(ApiConfig.getCerInputStream())),
-                                new UnSafeTrustManager())
-                        .hostnameVerifier(SSLSocketClient.getHostnameVerifier());
+                X509TrustManager trustManager = Objects.requireNonNull(SSLSocketClient.getTrustManager(ApiConfig.getCerInputStream()));
+                newBuilder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(trustManager), trustManager)
+                        .hostnameVerifier(OkHostnameVerifier.INSTANCE);
             }
         }
 
@@ -82,12 +82,12 @@ public class RetrofitFactory {
         return RetrofitFactoryHolder.INSTANCE;
     }
 
-    public <T> T create(Class<T> service) {
+    public synchronized <T> T create(Class<T> service) {
         build = retrofit.baseUrl(ApiConfig.getServerUrl()).build();
         return build.create(service);
     }
 
-    public <T> T create(String url, Class<T> service) {
+    public synchronized <T> T create(String url, Class<T> service) {
         build = retrofit.baseUrl(url).build();
         return build.create(service);
     }

@@ -10,6 +10,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * https 配置
@@ -32,7 +33,7 @@ public class SSLSocketClient {
     /**
      * 指定证书：只信任流中的 X.509 证书，失败返回 null
      */
-    public static SSLSocketFactory getSSLSocketFactory(InputStream certificate) {
+    public static X509TrustManager getTrustManager(InputStream certificate) {
         try {
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             Certificate ca = certificateFactory.generateCertificate(certificate);
@@ -41,12 +42,23 @@ public class SSLSocketClient {
             keyStore.setCertificateEntry("ca", ca);
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init(keyStore);
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
-            return sslContext.getSocketFactory();
+            return (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * 用给定的信任管理器校验服务端证书
+     */
+    public static SSLSocketFactory getSSLSocketFactory(X509TrustManager trustManager) {
+        try {
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{trustManager}, null);
+            return sslContext.getSocketFactory();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -8,8 +8,8 @@ public class LoggingInterceptor {
 
     public static HttpLoggingInterceptor getLoggingInterceptor() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> LogHelper.e("Okhttpfe", message));
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        // Keep credentials out of the log output
+        // Keep credentials out of the log output: headers only (bodies carry passwords and phone numbers)
+        logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         logging.redactHeader("token");
         logging.redactHeader("X-GW-AccessKey");
         return logging;
