@@ -29,6 +29,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -225,6 +226,21 @@ public class ContentHomeTest extends AppTestSupport {
         shadowOf(home.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         paging.autoRefresh();
         waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void consultingFirstPageArrivingWhileTheAppIsAwayShowsOnReturn() throws InterruptedException {
+        List<Throwable> crashes = crashes();
+        consented();
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = shown.get();
+        home.findViewById(R.id.consultingservice_name).performClick();
+        shown.pause();   // the user leaves at once: the tab is added, not resumed
+        Thread.sleep(1000);
+        shadowOf(home.getMainLooper()).idle();   // its first page arrives meanwhile
+        assertEquals(List.of(), crashes);
+        shown.resume();
+        waitUntil("the news", () -> screen(home).contains("食育进校园活动在全市铺开"));
     }
 
     @Test

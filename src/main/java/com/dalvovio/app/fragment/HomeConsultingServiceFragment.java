@@ -82,7 +82,7 @@ public class HomeConsultingServiceFragment extends Fragment implements View.OnCl
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // The first page is requested on attach, before any view exists; the callbacks reach the
-        // views through fields that initViews sets.
+        // views through fields that initViews sets on resume, and until then only fill the list.
         initDate();
     }
 
@@ -154,8 +154,7 @@ public class HomeConsultingServiceFragment extends Fragment implements View.OnCl
                     @Override
                     public void onSuccess(BaseDataEntity<ChannelIndextreeDate> baseDataEntity) {
                         ChannelIndextreeDate date = baseDataEntity.getData();
-                        // A response with all five lists null counts as empty; the spinners are
-                        // not stopped on this path.
+                        // A response with all five lists null counts as empty.
                         if (date.getArticleList() == null && date.getVideoList() == null
                                 && date.getBannerList() == null && date.getRedBookList() == null
                                 && date.getPersonList() == null) {
@@ -172,6 +171,9 @@ public class HomeConsultingServiceFragment extends Fragment implements View.OnCl
                             } else {
                                 MyChannelIndextreeDateList.add(date);
                             }
+                        }
+                        // Null until the first resume, whose new adapter then shows the list.
+                        if (parentAdapter != null) {
                             parentAdapter.notifyDataSetChanged();
                             swipeRefreshLayout.finishLoadMore();
                             swipeRefreshLayout.finishRefresh();
@@ -181,16 +183,27 @@ public class HomeConsultingServiceFragment extends Fragment implements View.OnCl
                     @Override
                     public void onError(Throwable e) {
                         // Both indicators are finished whichever gesture started the request,
-                        // because the observer can't tell which one is active.
-                        swipeRefreshLayout.finishLoadMore();
-                        swipeRefreshLayout.finishRefresh();
+                        // because the observer can't tell which one is active. A failed load-more
+                        // gives its page back, so the next one asks for it again.
+                        if (isLoadMore) {
+                            page--;
+                        }
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.finishLoadMore();
+                            swipeRefreshLayout.finishRefresh();
+                        }
                         super.onError(e);
                     }
 
                     @Override
                     public void onFailing(BaseDataEntity<ChannelIndextreeDate> baseDataEntity) {
-                        swipeRefreshLayout.finishLoadMore();
-                        swipeRefreshLayout.finishRefresh();
+                        if (isLoadMore) {
+                            page--;
+                        }
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.finishLoadMore();
+                            swipeRefreshLayout.finishRefresh();
+                        }
                         super.onFailing(baseDataEntity);
                     }
                 });
