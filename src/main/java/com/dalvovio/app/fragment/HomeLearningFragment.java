@@ -40,10 +40,6 @@ public class HomeLearningFragment extends Fragment implements View.OnClickListen
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The request starts before any view exists; the subscriber touches the list and refresh
-        // views only on the main thread after the response, so the layout must be inflated by
-        // then.
-        getChannelIndexContent("XJZ");
     }
 
     /**
@@ -64,6 +60,9 @@ public class HomeLearningFragment extends Fragment implements View.OnClickListen
         // itself.
         mView = inflater.inflate(R.layout.fragment_learning_page, container, false);
         initViews(mView);
+        // Loaded for each new view, once the list and refresh views are set, so a view built again
+        // without a new attach gets its channel too.
+        getChannelIndexContent("XJZ");
         return mView;
     }
 

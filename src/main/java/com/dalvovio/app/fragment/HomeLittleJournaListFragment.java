@@ -54,9 +54,6 @@ public class HomeLittleJournaListFragment extends Fragment implements View.OnCli
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Tabs are fetched while attaching, before the views exist; tabs are added in the response
-        // callback, which needs tabLayout already set by onCreateView.
-        initDate();
     }
 
     /**
@@ -75,6 +72,9 @@ public class HomeLittleJournaListFragment extends Fragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_hljl_page, container, false);
         initViews();
+        // Tabs are fetched for each new view, once tabLayout is set, so a view built again without
+        // a new attach gets its tabs too.
+        initDate();
         return mView;
     }
 
@@ -134,8 +134,13 @@ public class HomeLittleJournaListFragment extends Fragment implements View.OnCli
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // reload the channel that was shown last
-                getChannelInfoDate(IntId);
+                // reload the channel that was shown last; with none loaded yet (the first tab had
+                // no sub-channels) there is nothing to reload, so only the spinner stops
+                if (IntId == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                } else {
+                    getChannelInfoDate(IntId);
+                }
             }
         });
     }
@@ -155,12 +160,12 @@ public class HomeLittleJournaListFragment extends Fragment implements View.OnCli
                                 mTab = tabLayout.newTab();
                                 mTab.setText(mChannelIndextreeDate.getName());
                                 mTab.setTag(mChannelIndextreeDate.getId());
-                                // Adding the first tab selects it, which runs onTabSelected; that
-                                // can also request content for the same id loaded below.
+                                // Adding the first tab to an empty row selects it, which runs
+                                // onTabSelected and loads it.
                                 tabLayout.addTab(mTab);
-                                if (i == 0) {
-                                    // Only the first channel's content is loaded right away; other
-                                    // tabs load when selected.
+                                if (i == 0 && !mTab.isSelected()) {
+                                    // Only a first tab left unselected is loaded here; other tabs
+                                    // load when selected.
                                     getChannelIndexContent(mChannelIndextreeDate.getId());
                                 }
                             }

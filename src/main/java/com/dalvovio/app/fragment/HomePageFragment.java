@@ -59,10 +59,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Loading starts in onAttach, before any view exists. The result arrives on the main
-        // thread after onCreateView has run only if the network is slower than view creation,
-        // because tabLayout is used in onSuccess.
-        initDate();
     }
 
     @Override
@@ -74,6 +70,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_home_page, container, false);
         initViews(mView);
+        // The tabs are loaded for each new view, once tabLayout is set, so a view built again
+        // without a new attach gets its tabs too.
+        initDate();
         return mView;
     }
 
@@ -141,9 +140,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // IntId stays null until the first tab arrives, so a pull before then throws a
-                // NullPointerException.
-                if (IntId.equals("1")) {
+                // IntId stays null until the first tab arrives, so a pull before then (or after
+                // the tab list failed) has no channel to reload and only stops the spinner.
+                if (IntId == null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                } else if (IntId.equals("1")) {
                     getChannelIndexContent(IntId);
                 } else {
                     getChannelInfoDate(IntId);
@@ -201,9 +202,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                                 tab.setText(channelIndextreeDate.getName());
                                 tab.setTag(channelIndextreeDate.getId());
                                 tabLayout.addTab(tab);
-                                // The first channel is loaded directly and IntId is set by hand,
-                                // because addTab may auto-select the first tab.
-                                if (i == 0) {
+                                // Adding the first tab to an empty row selects it, and the
+                                // listener loads it; only a first tab left unselected is loaded here.
+                                if (i == 0 && !tab.isSelected()) {
                                     IntId = channelIndextreeDate.getId();
                                     getChannelIndexContent(channelIndextreeDate.getId());
                                 }
