@@ -39,6 +39,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -111,6 +113,19 @@ public class MeTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), opened(home));
         assertEquals("", SpUtils.getString("token"));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void leavingTheMeTabBeforeTheProfileArrivesKeepsTheAppRunning() throws InterruptedException {
+        List<Throwable> crashes = crashes();
+        loggedIn("seed-token-1");
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class).setup();
+        shown.get().findViewById(R.id.me_name).performClick();
+        shown.get().getSupportFragmentManager().executePendingTransactions();   // the tab asks for the profile
+        shown.pause().stop().destroy();   // and the user leaves before it arrives
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), crashes);
     }
 
     @Test

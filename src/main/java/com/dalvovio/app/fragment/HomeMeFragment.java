@@ -135,9 +135,10 @@ public class HomeMeFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(BaseDataEntity<UserInfoDate> data) {
                         // A success with null data leaves every view as it was, so the previous
-                        // user's name and avatar stay on screen.
+                        // user's name and avatar stay on screen. A fragment already detached (the
+                        // screen left before the answer) has no activity to load the avatar for.
                         userInfoDate = data.getData();
-                        if (userInfoDate != null) {
+                        if (userInfoDate != null && getActivity() != null) {
                             //设置信息
                             Glide.with(getActivity()).load(userInfoDate.getHeadUrl())
                                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -228,8 +229,8 @@ public class HomeMeFragment extends Fragment implements View.OnClickListener {
                         super.onFailing(data);
                         // Code "209" sends the user to the personal center; this check runs every
                         // time this fragment resumes. The check calls equals on getCode(), so a
-                        // null code throws here.
-                        if(data.getCode().equals("209")){
+                        // null code throws here. A detached fragment has no activity to start from.
+                        if(data.getCode().equals("209") && getActivity() != null){
                             Intent intent = new Intent(getActivity(), MePersonalCenterActivity.class);
                             startActivity(intent);
                         }
