@@ -285,4 +285,20 @@ public class ContentHomeTest extends AppTestSupport {
         tap(root(home), "专家课堂");
         waitUntil("the expert lessons", () -> screen(home).contains("专家课堂：儿童肥胖预防"));
     }
+
+    @Test
+    public void expandedClassGridOpensEachClassAndStaysExpandedBesideAnotherHome() {
+        HomeActivity home = home();
+        tap(root(home), "食育课");
+        waitUntil("the grid", () -> screen(home).contains("展开"));
+        tap(root(home), "展开");
+        tap(root(home), "家长课堂");   // a class whose list has style 12
+        waitUntil("its lessons", () -> screen(home).contains("家长课堂：如何为孩子准备早餐"));
+        RecyclerView grid = shownTab(home).findViewById(R.id.myToprecyclerview);
+        assertEquals(7, grid.getAdapter().getItemCount());   // six classes and 收起
+        HomeActivity later = home();   // as a login opens a second home over the first
+        tap(root(later), "食育课");
+        waitUntil("its grid", () -> screen(later).contains("展开"));
+        assertEquals(7, grid.getAdapter().getItemCount());
+    }
 }

@@ -313,12 +313,9 @@ public class AntiFoodWasteAdapter extends RecyclerView.Adapter<BaseRVViewHolder>
                             mycontext.startActivity(intent);
                         }
                     });
-                    // Unlike the other styles, the child adapter and layout manager are set only
-                    // inside the FoodTop branch, so with FoodTop false this section gets no
-                    // content.
-                    holder.setChildAdapter(new TypeTwelveViewAdapter(mycontext, item));
-                    holder.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), OrientationHelper.VERTICAL, false));
                 }
+                holder.setChildAdapter(new TypeTwelveViewAdapter(mycontext, item));
+                holder.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), OrientationHelper.VERTICAL, false));
                 break;
             case 13:
                 holder.setRecyclerViewWidthHeight();

@@ -409,12 +409,9 @@ public class BaseRVAdapter extends RecyclerView.Adapter<BaseRVViewHolder> {
                                                                 mycontext.startActivity(intent);
                                                             }
                                                         });
-                    // Unlike the other styles, style 12 sets its child adapter and layout manager
-                    // inside the FoodTop check. With FoodTop false the row gets no child content
-                    // at all.
-                    holder.setChildAdapter(new TypeTwelveViewAdapter(mycontext, item));
-                    holder.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.VERTICAL, false));
                 }
+                holder.setChildAdapter(new TypeTwelveViewAdapter(mycontext, item));
+                holder.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.VERTICAL, false));
 
             }break;
 

@@ -30,8 +30,7 @@ public class IntangibleCultureAdapter extends RecyclerView.Adapter<BaseRVViewHol
     private Context mycontext;
     /**
      * Defaults to true, so the one-argument constructor shows section headers; passing false hides
-     * the header, its click-through and, for style 15, the size call, and for style 12 it also
-     * skips the child adapter entirely.
+     * the header, its click-through and, for style 15, the size call.
      */
     private Boolean FoodTop = true;
 
@@ -301,9 +300,6 @@ public class IntangibleCultureAdapter extends RecyclerView.Adapter<BaseRVViewHol
                 holder.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.VERTICAL, false));
                 break;
             case 12:
-                // Unlike every other headed style, the child adapter and layout manager here sit
-                // inside the FoodTop block, so with FoodTop false this row gets neither and stays
-                // empty.
                 holder.setRecyclerViewWidthHeight();
                 if(FoodTop) {
                     holder.headerShow();
@@ -320,10 +316,9 @@ public class IntangibleCultureAdapter extends RecyclerView.Adapter<BaseRVViewHol
                             mycontext.startActivity(intent);
                         }
                     });
-                    holder.setChildAdapter(new TypeTwelveViewAdapter(mycontext, item));
-                    holder.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.VERTICAL, false));
-
                 }
+                holder.setChildAdapter(new TypeTwelveViewAdapter(mycontext, item));
+                holder.setLayoutManager(new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.VERTICAL, false));
                 break;
             // Style 13 has no header and its child adapter receives no item data at all.
             case 13:

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class TypeSudentryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  implements View.OnClickListener{
     /**
-     * Item count shown by every instance of this adapter, because the field is static: a new
-     * adapter or a footer click resets it for all of them.
+     * ItemCountNun is the item count this adapter shows; a footer click changes it for this
+     * adapter alone.
      */
     private Context mcontext;
     private  OnListener mListener;//点击事件监听
@@ -31,7 +31,7 @@ public class TypeSudentryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int TYPE_ITEM = 0; //普通Item View
     private static final int TYPE_FOOTER = 1; //底部FootView
     private  boolean hasFooter=true;
-    private  static  int   ItemCountNun;
+    private  int   ItemCountNun;
     /**
      * With more than four models the list starts collapsed at four rows, the last being the
      * footer, so only three models show. With four or fewer, every model shows and there is no
