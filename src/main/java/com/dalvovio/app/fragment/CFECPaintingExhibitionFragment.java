@@ -111,6 +111,9 @@ public class CFECPaintingExhibitionFragment extends BaseActivity {
                         mAntiFoodWasteAdapter.setBanner(false);
                         myrecyclerview.setAdapter(mAntiFoodWasteAdapter);
                         mAntiFoodWasteAdapter.notifyDataSetChanged();
+                        // A new adapter starts the list at its top again, where the bar is hidden.
+                        totalScroll = 0;
+                        top_ll.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
                     }
 

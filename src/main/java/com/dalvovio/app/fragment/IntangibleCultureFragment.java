@@ -140,6 +140,9 @@ public class IntangibleCultureFragment extends BaseActivity {
                         IntangibleCultureAdapter myAdapter = new IntangibleCultureAdapter(IntangibleCultureFragment.this, listBaseDataEntity.getData());
                         myrecyclerview.setAdapter(myAdapter);
                         myAdapter.notifyDataSetChanged();
+                        // A new adapter starts the list at its top again, where the bar is hidden.
+                        totalScroll = 0;
+                        top_ll.setVisibility(View.GONE);
                         // setRefreshing(false) is called in success, error and failure paths alike
                         // so the refresh spinner never stays stuck.
                         swipeRefreshLayout.setRefreshing(false);
