@@ -29,6 +29,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -69,10 +70,14 @@ public class ContentHomeTest extends AppTestSupport {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 900, android.view.MotionEvent.ACTION_UP, x, 800, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         // The spinner's animation end (never reported by Robolectric's drawing-free views) calls the listener.
+        refreshListener(view).onRefresh();
+    }
+
+    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout view) {
         try {
             java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+            return (SwipeRefreshLayout.OnRefreshListener) listener.get(view);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -165,6 +170,18 @@ public class ContentHomeTest extends AppTestSupport {
     }
 
     @Test
+    public void pullBeforeTheChannelTabsArriveStopsTheSpinner() {
+        consented();
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class).create().start().postCreate(null).resume();
+        SwipeRefreshLayout refresh = shown.get().findViewById(R.id.swipeRefreshLayout);
+        refresh.setRefreshing(true);
+        refreshListener(refresh).onRefresh();   // the tab list's answer not handled yet
+        assertFalse(refresh.isRefreshing());
+        shown.visible();
+        waitUntil("the home channel", () -> screen(shown.get()).contains("食安要闻"));
+    }
+
+    @Test
     @Config(qualifiers = "h3000dp")
     public void homeRowsBindEachStyleAndRouteHeaderAndBanner() {
         HomeActivity home = home();
@@ -228,6 +245,21 @@ public class ContentHomeTest extends AppTestSupport {
     }
 
     @Test
+    public void consultingFirstPageArrivingWhileTheAppIsAwayShowsOnReturn() throws InterruptedException {
+        List<Throwable> crashes = crashes();
+        consented();
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = shown.get();
+        home.findViewById(R.id.consultingservice_name).performClick();
+        shown.pause();   // the user leaves at once: the tab is added, not resumed
+        Thread.sleep(1000);
+        shadowOf(home.getMainLooper()).idle();   // its first page arrives meanwhile
+        assertEquals(List.of(), crashes);
+        shown.resume();
+        waitUntil("the news", () -> screen(home).contains("食育进校园活动在全市铺开"));
+    }
+
+    @Test
     public void learningTabShowsTheLearningChannel() {
         HomeActivity home = home();
         tap(root(home), "学习");
@@ -252,5 +284,21 @@ public class ContentHomeTest extends AppTestSupport {
         assertFalse(screen(home).contains("小学"));
         tap(root(home), "专家课堂");
         waitUntil("the expert lessons", () -> screen(home).contains("专家课堂：儿童肥胖预防"));
+    }
+
+    @Test
+    public void expandedClassGridOpensEachClassAndStaysExpandedBesideAnotherHome() {
+        HomeActivity home = home();
+        tap(root(home), "食育课");
+        waitUntil("the grid", () -> screen(home).contains("展开"));
+        tap(root(home), "展开");
+        tap(root(home), "家长课堂");   // a class whose list has style 12
+        waitUntil("its lessons", () -> screen(home).contains("家长课堂：如何为孩子准备早餐"));
+        RecyclerView grid = shownTab(home).findViewById(R.id.myToprecyclerview);
+        assertEquals(7, grid.getAdapter().getItemCount());   // six classes and 收起
+        HomeActivity later = home();   // as a login opens a second home over the first
+        tap(root(later), "食育课");
+        waitUntil("its grid", () -> screen(later).contains("展开"));
+        assertEquals(7, grid.getAdapter().getItemCount());
     }
 }
