@@ -14,17 +14,24 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.dalvovio.common.BaseApplication;
 import com.dalvovio.common.Utlis.SpUtils;
 import com.dalvovio.common.net.netService.BaseAPIService;
 import com.dalvovio.stubs.AppServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +49,11 @@ public abstract class AppTestSupport {
         }
         System.setProperty("app.server", server.baseUrl());
         System.setProperty("wechat.api", server.wechatUrl());
+    }
+
+    @After
+    public void stopHoldingRequests() {
+        RxJavaPlugins.reset();
     }
 
     /** Consent was given on an earlier launch: what BaseApplication.onCreate then does. */
@@ -190,5 +202,31 @@ public abstract class AppTestSupport {
         String token = newMember(phone, "Test1234");
         BaseAPIService.getInstance().setMemberUpdate(null, null, null, "CYRY", "李四", "", "", phone, 1, "实验小学食堂").blockingFirst();
         return token;
+    }
+
+    /** Holds the requests the app starts from now on, so that their answers come as late, and in the order, the test likes. */
+    protected static List<Runnable> holdRequests() {
+        List<Runnable> held = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(held::add));
+        return held;
+    }
+
+    /** Sends the held requests in their list's order; their answers wait on the main looper. */
+    protected static void release(List<Runnable> held) {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        held.forEach(Runnable::run);
+    }
+
+    /** What the app's answers throw on the main looper from now on (a crash on a device; RxJava only prints it). */
+    protected static List<Throwable> crashes() {
+        List<Throwable> thrown = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(thrown::add);
+        return thrown;
+    }
+
+    /** The user pulls the list down: the spinner shows and the screen is told. */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) {
+        layout.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.dalvovio.app.activity.FoodAndEducationSIDSActivity;
 import com.dalvovio.app.activity.MePersonalCenterActivity;
 import com.dalvovio.app.utils.GlideEngine;
@@ -39,7 +40,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -232,6 +235,26 @@ public class PhotoAndReportTest extends AppTestSupport {
         List<?> images = (List<?>) stored.get("imageUrls");
         assertEquals(1, images.size());
         assertTrue(images.get(0).toString().startsWith(server.baseUrl().replace("prod-api/", "files/upload-")));
+    }
+
+    @Test
+    public void leavingTheReportStopsLocatingAndAnUploadThatEndsLaterIsNoCrash() {
+        loggedIn("seed-token-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<FoodAndEducationSIDSActivity> controller = Robolectric.buildActivity(FoodAndEducationSIDSActivity.class).setup();
+        FoodAndEducationSIDSActivity report = controller.get();
+        AMapLocationClient locating = ReflectionHelpers.getField(report, "locationClient");
+        assertTrue(locating.isStarted());
+        tap(report.getWindow().getDecorView(), "+ 添加照片");
+        List<Runnable> upload = holdRequests();
+        pick(report, image("r1.png"));
+        controller.pause().stop().destroy();
+        waitUntil("the location client to stop", () -> !locating.isStarted());
+        List<Throwable> crashes = crashes();
+        release(upload);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), crashes);
     }
 
     @Test

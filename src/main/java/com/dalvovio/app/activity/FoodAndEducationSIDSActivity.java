@@ -218,8 +218,12 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
 
     @Override
     public void onDestroyActivity() {
-        // Releases the map's resources together with the activity.
+        // Releases the map's resources together with the activity, and stops and releases the
+        // location client (null when location was not allowed), which has this screen as listener.
         mMapView.onDestroy();
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
 
     }
 
@@ -412,7 +416,9 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
                             progressDialog.dismiss();
                             if (TextUtils.isEmpty(t.getData())) {
                                 NetToastUtils.show(getActivity(), "照片上传失败，请重新选择上传");
-                            } else {
+                            } else if (imgLists != null) {
+                                // imgLists is null once the screen has been destroyed (onDestroy),
+                                // and an upload can end after that.
                                 NetToastUtils.show(getActivity(), "照片上传成功");
                                 // Only a non-empty server reply is stored. imgLists holds what the
                                 // server returned for each upload, not local paths, and that list
@@ -547,8 +553,8 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // After this point, imgLists and the adapter are null. Any upload callback that arrives
-        // later would reach these null fields.
+        // After this point, imgLists and the adapter are null. An upload callback that arrives
+        // later finds imgLists null and leaves both alone.
         imgLists = null;
         foodeduAdapter = null;
 
