@@ -200,12 +200,19 @@ public class ContentHomeTest extends AppTestSupport {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent intent = nextStarted(home);
         assertEquals("5", intent.getStringExtra("id"));
+        List<Runnable> first = holdRequests();
         MeBaseActivity results = Robolectric.buildActivity(MeBaseActivity.class, intent).setup().get();
+        SwipeRefreshLayout pull = results.findViewById(R.id.swipeRefreshLayout);
+        pullToRefresh(pull);   // before the first answer
+        release(first);
         RecyclerView list = results.findViewById(R.id.myrecyclerview);
-        waitUntil("the results", () -> list.getAdapter() instanceof SearchTypeOneViewAdapter);
+        waitUntil("the results", () -> list.getAdapter() instanceof SearchTypeOneViewAdapter && !pull.isRefreshing());
         assertEquals(10, list.getAdapter().getItemCount());   // page 1 of 10 (20 titles match)
         assertTrue(screen(results).contains("搜索"));
         assertTrue(screen(results).contains("春季学校食堂食品安全检查全面启动"));
+        pullToRefresh(pull);
+        waitUntil("the refresh", () -> !pull.isRefreshing());
+        assertTrue(screen(results).contains("春季学校食堂食品安全检查全面启动"));   // page 1 again
     }
 
     @Test

@@ -76,9 +76,9 @@ public class MeBaseActivity extends BaseActivity {
                     swipeRefreshLayout.setRefreshing(false);
 
                 }else if (Id.equals("5")){
-                    // Uses the size and page count from the last search result, so a refresh
-                    // before the first search succeeds throws on null mySearchDate.
-                    getSearchList(Keyword,mySearchDate.getSize(),mySearchDate.getPages());
+                    // Asks again for what the first load shows, 10 items of page 1, whether or not
+                    // a search result has come yet (its getPages() is the page count, not a page).
+                    getSearchList(Keyword,10,1);
                 }
             }
 
@@ -228,7 +228,7 @@ public class MeBaseActivity extends BaseActivity {
                     @Override
                     public void onSuccess(BaseDataEntity<SearchDate> mySearchDate) {
 
-                        // Kept for the next pull-to-refresh, which reuses its size and pages.
+                        // Kept as the last search result shown.
                         MeBaseActivity.this.mySearchDate = mySearchDate.getData();
 
                         myrecyclerview.setLayoutManager(new    LinearLayoutManager(MeBaseActivity.this));
