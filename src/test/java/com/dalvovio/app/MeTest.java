@@ -50,6 +50,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J19 the Me tab, J20 personal centre, J21 settings, J22 favourites, J23 Me lists, J24 training records. */
@@ -182,6 +183,23 @@ public class MeTest extends AppTestSupport {
         assertEquals("实验小学食堂", member.getWorkUnit());
         assertEquals("SGRY", member.getJobName());
         assertEquals(1, member.getSex());
+    }
+
+    @Test
+    public void jobIsKeptWhenTheProfileComesBeforeTheJobList() {
+        newMember("13900000206", "Secret123");
+        api().setMemberUpdate(null, null, null, "JCRY", "李四", "", "", "13900000206", 1, "实验小学食堂").blockingFirst();
+        List<Runnable> requests = holdRequests();
+        MePersonalCenterActivity centre = start(MePersonalCenterActivity.class, null);
+        Collections.reverse(requests);   // the profile's answer first, then the jobs'
+        release(requests);
+        Spinner jobs = centre.findViewById(R.id.me_zw_spinner);
+        waitUntil("the profile and the jobs", () -> jobs.getCount() == 3 && "13900000206".equals(text(centre, R.id.me_ip_num)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("检查人员", jobs.getSelectedItem());
+        click(centre, R.id.loginTV);
+        waitUntil("the screen to close", centre::isFinishing);
+        assertEquals("JCRY", api().getMemberInfo().blockingFirst().getData().getJobName());
     }
 
     @Test

@@ -188,6 +188,8 @@ public class MePersonalCenterActivity extends BaseActivity implements SelectPick
                             }
                             // The indexes 0, 1 and 2 assume the job spinner lists CYRY, JCRY and
                             // SGRY in that order. Any other code falls back to the first entry.
+                            // Before the job list has come these select nothing; getDictCode
+                            // selects the job when it comes.
                             if (userInfoDate.getJobName().equals("CYRY")){
                                 me_zw_spinner.setSelection(0);
                             }else if (userInfoDate.getJobName().equals("JCRY")){
@@ -227,6 +229,15 @@ public class MePersonalCenterActivity extends BaseActivity implements SelectPick
 
                         ArrayAdapter arrayAdapter = new ArrayAdapter(MePersonalCenterActivity.this,R.layout.spinner_item_1,spinnerarr);
                         me_zw_spinner.setAdapter(arrayAdapter);
+                        // A profile that came first was selected on a spinner with no entries, and
+                        // the adapter above selected the first; the member's job is selected here.
+                        if (userInfoDate != null) {
+                            for (int i = 0; i < response.getData().getChildren().size(); i++) {
+                                if (response.getData().getChildren().get(i).getCode().equals(userInfoDate.getJobName())) {
+                                    me_zw_spinner.setSelection(i);
+                                }
+                            }
+                        }
                         me_zw_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
