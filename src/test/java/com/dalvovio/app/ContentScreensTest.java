@@ -33,12 +33,14 @@ import com.dalvovio.common.beans.StudyListDate;
 import com.dalvovio.common.beans.ViodDate;
 import com.dalvovio.common.net.netService.BaseAPIService;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -63,15 +65,35 @@ public class ContentScreensTest extends AppTestSupport {
         assertTrue(screen(column).contains("资讯"));
         assertTrue(screen(column).contains("食品安全示范城市创建推进会召开"));   // the 20th of 25
         RefreshLayout paging = column.findViewById(R.id.swipeRefreshLayout);
+        RecyclerView pages = column.findViewById(R.id.myrecyclerview);
         settle(column);
         paging.autoLoadMore();
-        waitUntil("page 2", () -> screen(column).contains("年度食育工作总结会召开"));
+        waitUntil("page 2 under page 1", () -> pages.getAdapter().getItemCount() == 2);
+        assertTrue(screen(column).contains("食育进校园活动在全市铺开"));
+        pages.scrollToPosition(1);
         settle(column);
+        assertTrue(screen(column).contains("年度食育工作总结会召开"));
         paging.autoLoadMore();
         waitUntil("the end", () -> "数据已加载完毕~".equals(toast()));
         settle(column);
         paging.autoRefresh();
+        settle(column);
         waitUntil("page 1 again", () -> screen(column).contains("食育进校园活动在全市铺开"));
+        assertEquals(1, pages.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyColumnStopsTheRefreshSpinner() {
+        consented();
+        ColumnListActivity column = start(ColumnListActivity.class, extras("id", "HDYG"));
+        waitUntil("the empty answer", () -> "相关内容待补充".equals(toast()));
+        ShadowToast.reset();
+        RefreshLayout paging = column.findViewById(R.id.swipeRefreshLayout);
+        paging.autoRefresh();
+        settle(column);
+        waitUntil("the refresh's answer", () -> "相关内容待补充".equals(toast()));
+        settle(column);
+        assertEquals(RefreshState.None, paging.getState());
     }
 
     @Test

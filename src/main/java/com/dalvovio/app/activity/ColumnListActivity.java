@@ -103,6 +103,7 @@ public class ColumnListActivity extends BaseActivity{
                 limit=20;
                 page=1;
                 MyChannelIndextreeDateList.clear();
+                parentAdapter.notifyDataSetChanged();
                 initDate(Id);
             }
         });
@@ -113,9 +114,7 @@ public class ColumnListActivity extends BaseActivity{
                 // pages comes from the last response and stays 0 until one arrives, so loading
                 // more asks for nothing before the first page has loaded.
                 if(page<pages){
-                    // The list is cleared before the next page is requested, so it holds only the
-                    // latest page's entry, not all pages so far.
-                    MyChannelIndextreeDateList.clear();
+                    // The next page is added under the pages shown so far.
                     limit=20;
                     page=page+1;
                     initDate(Id);
@@ -200,6 +199,8 @@ public class ColumnListActivity extends BaseActivity{
                                 mChannelIndextreeDate.getBannerList()==null && mChannelIndextreeDate.getRedBookList()==null &&
                                 mChannelIndextreeDate.getPersonList()==null){
                            NetToastUtils.show(ColumnListActivity.this,"相关内容待补充");
+                           swipeRefreshLayout.finishLoadMore();
+                           swipeRefreshLayout.finishRefresh();
                         }else{
                             // pages is stored for the next load-more check. total is stored but
                             // not read on this screen.
@@ -209,8 +210,8 @@ public class ColumnListActivity extends BaseActivity{
                             if(mChannelIndextreeDate.getIsStyle()!=8){
                                 mChannelIndextreeDate.setIsStyle(2);
                             }
-                            // Both branches add the same single entry. On load more the list was
-                            // just cleared, so the new page replaces the old one.
+                            // Both branches add the same single entry. On load more it goes under
+                            // the pages already shown.
                             if(isLoadMore){
                                 List<ChannelIndextreeDate> mylist = new ArrayList<>();
                                 mylist.add(mChannelIndextreeDate);
