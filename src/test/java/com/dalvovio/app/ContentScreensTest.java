@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalvovio.app.activity.ColumnListActivity;
 import com.dalvovio.app.activity.LawsAndRegulationsActivity;
@@ -151,18 +152,29 @@ public class ContentScreensTest extends AppTestSupport {
         VoidListActivity list = start(VoidListActivity.class, extras("id", "802"));
         waitUntil("the videos", () -> screen(list).contains("第一讲：平衡膳食"));
         assertTrue(screen(list).contains("第二讲：学生营养"));
+        SwipeRefreshLayout pull = list.findViewById(R.id.swipeRefreshLayout);
+        pullToRefresh(pull);
+        waitUntil("the refresh to end", () -> !pull.isRefreshing());
         tap(root(list), "第一讲：平衡膳食");
         Intent intent = nextStarted(list);
         assertEquals("904", intent.getStringExtra("id"));
 
         SpUtils.setLong("904", 45_000);   // where this video was left last time
+        List<Runnable> details = holdRequests();
         ActivityController<VoidViewActivity> player = Robolectric.buildActivity(VoidViewActivity.class, intent).setup();
+        tap(root(player.get()), "主讲介绍");   // before the details have come
+        release(details);
         waitUntil("the video", () -> screen(player.get()).contains("第一讲：平衡膳食：课程简介"));
         tap(root(player.get()), "主讲介绍");
         assertTrue(screen(player.get()).contains("李明，营养学教授。"));
         PlayerView view = player.get().findViewById(R.id.video_view);
         assertEquals(server.baseUrl().replace("prod-api/", "files/video-904.mp4"),
                 view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(view.getPlayer().getPlayWhenReady());
+        player.pause();
+        assertFalse(view.getPlayer().getPlayWhenReady());   // not heard behind another screen
+        player.resume();
+        assertTrue(view.getPlayer().getPlayWhenReady());
         player.pause().stop().destroy();
         waitUntil("the study record", () -> {
             for (ViodDate lesson : BaseAPIService.getInstance().getStudyList().blockingFirst().getData().getLession()) {

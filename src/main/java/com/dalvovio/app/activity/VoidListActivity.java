@@ -107,6 +107,7 @@ public class VoidListActivity extends BaseActivity {
                 .subscribe(new BaseObserver<BaseDataEntity<List<ViodDate>>>(getActivity(), true) {
                     @Override
                     public void onSuccess(BaseDataEntity<List<ViodDate>> response) {
+                       swipeRefreshLayout.setRefreshing(false);
                        // Code "209" on a success response sends the user to
                        // MePersonalCenterActivity instead of showing the list.
                        if(response.getCode().equals("209")){
@@ -116,10 +117,12 @@ public class VoidListActivity extends BaseActivity {
                         }else {
                            if (response.getData() != null && response.getData().size() > 0) {
                                TypeThreeViodAdapter viodListAdapter=new TypeThreeViodAdapter(VoidListActivity.this,response.getData());
-                               // Each reload adds another spacing decoration, so repeated
-                               // refreshes stack the 40-pixel gaps; the two-column count must
+                               // The spacing decoration is added on the first load only, so
+                               // refreshes don't stack the 40-pixel gaps; the two-column count must
                                // match the GridLayoutManager span.
-                               myrecyclerview.addItemDecoration(new GridSpacingItemDecoration(2, 40, false));
+                               if (myrecyclerview.getItemDecorationCount() == 0) {
+                                   myrecyclerview.addItemDecoration(new GridSpacingItemDecoration(2, 40, false));
+                               }
                                myrecyclerview.setLayoutManager(new GridLayoutManager(VoidListActivity.this, 2));
                                myrecyclerview.setAdapter(viodListAdapter);
                            }
@@ -129,12 +132,19 @@ public class VoidListActivity extends BaseActivity {
                     @Override
                     public void onFailing(BaseDataEntity<List<ViodDate>> response) {
                         super.onFailing(response);
+                        swipeRefreshLayout.setRefreshing(false);
                         // The same "209" redirect is applied to failing responses.
                         if(response.getCode().equals("209")){
                             finish();
                             Intent intent = new Intent(VoidListActivity.this, MePersonalCenterActivity.class);
                             startActivity(intent);
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }

@@ -42,6 +42,7 @@ public class VoidViewActivity extends BaseActivity {
     private TextView viod_tv, viod_tv1;
     private TabLayout tabLayout;
     private ViodDate myViodDate;
+    private boolean playOnResume;
 
     @Override
     public void initToolBar() {
@@ -90,7 +91,11 @@ public class VoidViewActivity extends BaseActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Tab handlers read myViodDate, so selecting a tab before the details load throws.
+                // Tab handlers read myViodDate, so a tab selected before the details load shows
+                // nothing; the details then show 简介.
+                if (myViodDate == null) {
+                    return;
+                }
                 if (String.valueOf(tab.getText()).equals("简介")) {
                     viod_tv.setText(myViodDate.getSubTitle());
                     if(!TextUtils.isEmpty(myViodDate.getQaUrl())){
@@ -176,6 +181,7 @@ public class VoidViewActivity extends BaseActivity {
                     public void onSuccess(BaseDataEntity<ViodDate> response) {
                         if (response.getData() != null) {
                             myViodDate = response.getData();
+                            tabLayout.selectTab(tabLayout.getTabAt(0));
                             top_tv.setText(response.getData().getTitle());
                             viod_tv.setText(response.getData().getSubTitle());
                             // The link is shown and made clickable only when QaUrl is non-empty;
@@ -275,11 +281,17 @@ public class VoidViewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Plays on only if onPause paused it.
+        if (playOnResume) {
+            exoPlayer.play();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        playOnResume = exoPlayer.getPlayWhenReady();
+        exoPlayer.pause();
     }
 
     @Override
