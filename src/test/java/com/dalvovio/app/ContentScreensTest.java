@@ -120,8 +120,10 @@ public class ContentScreensTest extends AppTestSupport {
         assertTrue(shown.contains("农村集体聚餐食品安全指导意见发布"));
         assertTrue(shown.contains("发布时间：2024-01-06 09:05:00"));
         WebView body = article.findViewById(R.id.forum_context_webview);
-        String html = shadowOf((android.webkit.WebView) body.getView()).getLastLoadData().data;
+        // as it is, not as a data: URL (where '#' ends the page and '%' starts an escape)
+        String html = shadowOf((android.webkit.WebView) body.getView()).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<h3>农村集体聚餐食品安全指导意见发布</h3>"));
+        assertTrue(html, html.contains("<p style=\"color:#c00\">聚餐食材100%可追溯。</p>"));
 
         tap(root(article), "评论");
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -138,9 +138,11 @@ public class WebViewActivity extends BaseActivity implements CommentDialog.OnVie
                             String html = "<html><head><style>body { font-size: 40px;line-height:80px; }</style></head><body>"
                                     + entity.getData().getContent() + "</body></html>";
 
-                            // loadData with no base URL means relative links and images in the
-                            // content have nothing to resolve against.
-                            forum_context_webview.loadData(html, "text/html", "UTF-8");
+                            // The HTML is loaded as it is: loadData would read it as a data: URL, where
+                            // '#' (as in colour styles) ends it and '%' starts an escape. With no base
+                            // URL, relative links and images in the content have nothing to resolve
+                            // against.
+                            forum_context_webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
                         }
 
@@ -202,7 +204,7 @@ public class WebViewActivity extends BaseActivity implements CommentDialog.OnVie
                             }
 
                         } catch (Exception e) {
-
+                            NetToastUtils.show(WebViewActivity.this, "分享失败");
                         }
 
                     }
