@@ -133,6 +133,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 
     @Override
     public void onDestroyActivity() {
+        // Ends a countdown still running, which would go on updating this closed screen.
+        handler.removeCallbacks(runnable);
     }
 
 }

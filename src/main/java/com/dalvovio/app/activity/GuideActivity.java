@@ -82,6 +82,8 @@ public class GuideActivity extends BaseActivity {
                     @Override
                     public void onPageSelected(int position) {
                         if (position == splashAdapter.getCount() - 1) {
+                            // One countdown: coming back to the last page starts no other.
+                            viewPager.removeOnPageChangeListener(this);
                             startCountdown();
                             new Thread() {
                                 @Override

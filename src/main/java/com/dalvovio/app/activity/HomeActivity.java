@@ -117,7 +117,8 @@ public class HomeActivity extends BaseActivity {
                     //判断是否登录
                     if (TextUtils.isEmpty(SpUtils.getString("token"))) {
                         startActivity(LoginActivity.class);
-                        return true;
+                        // The tab shown stays selected.
+                        return false;
                     } else {
                         setFragmentPosition(4);
                         return true;

@@ -356,7 +356,8 @@ public class LoginActivity extends BaseActivity {
     }
     @Override
     public void onDestroyActivity() {
-
+        // Ends a countdown still running, which would go on updating this closed screen.
+        handler.removeCallbacks(runnable);
     }
 
 }

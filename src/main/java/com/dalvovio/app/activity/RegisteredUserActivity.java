@@ -152,7 +152,8 @@ public class RegisteredUserActivity extends BaseActivity {
 
     @Override
     public void onDestroyActivity() {
-
+        // Ends a countdown still running, which would go on updating this closed screen.
+        handler.removeCallbacks(runnable);
     }
 
     @Override
@@ -217,8 +218,7 @@ public class RegisteredUserActivity extends BaseActivity {
                 }
             }
         };
-        // Nothing removes this callback when the activity closes, so it can keep updating fsyzm_tv
-        // until the count ends.
+        // onDestroyActivity removes this callback when the activity closes.
         handler.postDelayed(runnable, 1000);
     }
 
