@@ -94,7 +94,9 @@ public class WebMeViewActivity extends BaseActivity {
                         // A response without data leaves the current page and title untouched.
                         if (entity.getData() != null) {
                             top_tv.setText(entity.getData().getTitle());
-                            forum_context_webview.loadData(entity.getData().getContent(), "text/html", "UTF-8");
+                            // Loaded as it is: as a data: URL (loadData), '#' would end it and '%'
+                            // start an escape.
+                            forum_context_webview.loadDataWithBaseURL(null, entity.getData().getContent(), "text/html", "UTF-8", null);
 
                         }
 
