@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalvovio.app.activity.ColumnListActivity;
 import com.dalvovio.app.activity.LawsAndRegulationsActivity;
@@ -33,12 +34,14 @@ import com.dalvovio.common.beans.StudyListDate;
 import com.dalvovio.common.beans.ViodDate;
 import com.dalvovio.common.net.netService.BaseAPIService;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -63,15 +66,35 @@ public class ContentScreensTest extends AppTestSupport {
         assertTrue(screen(column).contains("资讯"));
         assertTrue(screen(column).contains("食品安全示范城市创建推进会召开"));   // the 20th of 25
         RefreshLayout paging = column.findViewById(R.id.swipeRefreshLayout);
+        RecyclerView pages = column.findViewById(R.id.myrecyclerview);
         settle(column);
         paging.autoLoadMore();
-        waitUntil("page 2", () -> screen(column).contains("年度食育工作总结会召开"));
+        waitUntil("page 2 under page 1", () -> pages.getAdapter().getItemCount() == 2);
+        assertTrue(screen(column).contains("食育进校园活动在全市铺开"));
+        pages.scrollToPosition(1);
         settle(column);
+        assertTrue(screen(column).contains("年度食育工作总结会召开"));
         paging.autoLoadMore();
         waitUntil("the end", () -> "数据已加载完毕~".equals(toast()));
         settle(column);
         paging.autoRefresh();
+        settle(column);
         waitUntil("page 1 again", () -> screen(column).contains("食育进校园活动在全市铺开"));
+        assertEquals(1, pages.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyColumnStopsTheRefreshSpinner() {
+        consented();
+        ColumnListActivity column = start(ColumnListActivity.class, extras("id", "HDYG"));
+        waitUntil("the empty answer", () -> "相关内容待补充".equals(toast()));
+        ShadowToast.reset();
+        RefreshLayout paging = column.findViewById(R.id.swipeRefreshLayout);
+        paging.autoRefresh();
+        settle(column);
+        waitUntil("the refresh's answer", () -> "相关内容待补充".equals(toast()));
+        settle(column);
+        assertEquals(RefreshState.None, paging.getState());
     }
 
     @Test
@@ -97,8 +120,10 @@ public class ContentScreensTest extends AppTestSupport {
         assertTrue(shown.contains("农村集体聚餐食品安全指导意见发布"));
         assertTrue(shown.contains("发布时间：2024-01-06 09:05:00"));
         WebView body = article.findViewById(R.id.forum_context_webview);
-        String html = shadowOf((android.webkit.WebView) body.getView()).getLastLoadData().data;
+        // as it is, not as a data: URL (where '#' ends the page and '%' starts an escape)
+        String html = shadowOf((android.webkit.WebView) body.getView()).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<h3>农村集体聚餐食品安全指导意见发布</h3>"));
+        assertTrue(html, html.contains("<p style=\"color:#c00\">聚餐食材100%可追溯。</p>"));
 
         tap(root(article), "评论");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -129,18 +154,29 @@ public class ContentScreensTest extends AppTestSupport {
         VoidListActivity list = start(VoidListActivity.class, extras("id", "802"));
         waitUntil("the videos", () -> screen(list).contains("第一讲：平衡膳食"));
         assertTrue(screen(list).contains("第二讲：学生营养"));
+        SwipeRefreshLayout pull = list.findViewById(R.id.swipeRefreshLayout);
+        pullToRefresh(pull);
+        waitUntil("the refresh to end", () -> !pull.isRefreshing());
         tap(root(list), "第一讲：平衡膳食");
         Intent intent = nextStarted(list);
         assertEquals("904", intent.getStringExtra("id"));
 
         SpUtils.setLong("904", 45_000);   // where this video was left last time
+        List<Runnable> details = holdRequests();
         ActivityController<VoidViewActivity> player = Robolectric.buildActivity(VoidViewActivity.class, intent).setup();
+        tap(root(player.get()), "主讲介绍");   // before the details have come
+        release(details);
         waitUntil("the video", () -> screen(player.get()).contains("第一讲：平衡膳食：课程简介"));
         tap(root(player.get()), "主讲介绍");
         assertTrue(screen(player.get()).contains("李明，营养学教授。"));
         PlayerView view = player.get().findViewById(R.id.video_view);
         assertEquals(server.baseUrl().replace("prod-api/", "files/video-904.mp4"),
                 view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(view.getPlayer().getPlayWhenReady());
+        player.pause();
+        assertFalse(view.getPlayer().getPlayWhenReady());   // not heard behind another screen
+        player.resume();
+        assertTrue(view.getPlayer().getPlayWhenReady());
         player.pause().stop().destroy();
         waitUntil("the study record", () -> {
             for (ViodDate lesson : BaseAPIService.getInstance().getStudyList().blockingFirst().getData().getLession()) {
