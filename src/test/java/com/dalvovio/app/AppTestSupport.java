@@ -49,14 +49,6 @@ public abstract class AppTestSupport {
         }
         System.setProperty("app.server", server.baseUrl());
         System.setProperty("wechat.api", server.wechatUrl());
-        Thread.currentThread().setUncaughtExceptionHandler(null);
-    }
-
-    /** What would end the app on a phone: exceptions the main thread does not catch (RxJava hands its callbacks' ones there). */
-    protected static List<Throwable> crashes() {
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        return crashes;
     }
 
     @After

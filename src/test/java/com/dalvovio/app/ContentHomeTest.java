@@ -70,14 +70,10 @@ public class ContentHomeTest extends AppTestSupport {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 900, android.view.MotionEvent.ACTION_UP, x, 800, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         // The spinner's animation end (never reported by Robolectric's drawing-free views) calls the listener.
-        refreshListener(view).onRefresh();
-    }
-
-    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout view) {
         try {
             java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
-            return (SwipeRefreshLayout.OnRefreshListener) listener.get(view);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -174,8 +170,7 @@ public class ContentHomeTest extends AppTestSupport {
         consented();
         ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class).create().start().postCreate(null).resume();
         SwipeRefreshLayout refresh = shown.get().findViewById(R.id.swipeRefreshLayout);
-        refresh.setRefreshing(true);
-        refreshListener(refresh).onRefresh();   // the tab list's answer not handled yet
+        pullToRefresh(refresh);   // the tab list's answer not handled yet
         assertFalse(refresh.isRefreshing());
         shown.visible();
         waitUntil("the home channel", () -> screen(shown.get()).contains("食安要闻"));

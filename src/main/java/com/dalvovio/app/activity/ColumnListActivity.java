@@ -229,12 +229,19 @@ public class ColumnListActivity extends BaseActivity{
                     }
                     @Override public void onError(Throwable e) {
                         // Both indicators are stopped on error, since this request may have come
-                        // from either a refresh or a load more.
+                        // from either a refresh or a load more. A failed load more gives its page
+                        // back, so the next one asks for it again.
+                        if(isLoadMore){
+                            page--;
+                        }
                         swipeRefreshLayout.finishLoadMore();
                         swipeRefreshLayout.finishRefresh();
                         super.onError(e);
                     }
                     @Override public void onFailing(BaseDataEntity<ChannelIndextreeDate> channelIndextreeDateBaseDataEntity) {
+                        if(isLoadMore){
+                            page--;
+                        }
                         swipeRefreshLayout.finishLoadMore();
                         swipeRefreshLayout.finishRefresh();
                         super.onFailing(channelIndextreeDateBaseDataEntity);

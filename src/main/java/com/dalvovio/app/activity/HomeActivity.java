@@ -160,7 +160,10 @@ public class HomeActivity extends BaseActivity {
                 break;
             case "wode": // 我
                 bnv.setSelectedItemId(R.id.me_name);
-                setFragmentPosition(4);
+                // Logged out, the tab's listener opens the login screen and leaves the tab unselected.
+                if (bnv.getSelectedItemId() == R.id.me_name) {
+                    setFragmentPosition(4);
+                }
                 break;
             case "WHYC"://跳转非物质文化遗存
                 startActivity(IntangibleCultureFragment.class);
