@@ -201,6 +201,16 @@ public class ContentHomeTest extends AppTestSupport {
     }
 
     @Test
+    public void bannerOnAnotherScreenOpensAHomeTabNotShownBefore() {
+        consented();
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class).setup();
+        shown.pause().stop().saveInstanceState(new android.os.Bundle());   // a topic screen is on top
+        HomeActivity.InstanceActivity.setOneText("NEWS");   // what its banner with ext NEWS calls
+        shown.restart().start().resume();
+        waitUntil("the news", () -> screen(shown.get()).contains("食育进校园活动在全市铺开"));
+    }
+
+    @Test
     public void searchBoxListsResultsAndAnEmptyKeywordIsRefused() {
         HomeActivity home = home();
         EditText search = home.findViewById(R.id.search_et);

@@ -82,13 +82,13 @@ public class HomeActivity extends BaseActivity {
 
         ft.hide(lastFragment);
         if (!currentFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(currentFragment).commitNowAllowingStateLoss();
             ft.add(R.id.nav_host_fragment, currentFragment);
 
         }
 
         ft.show(currentFragment);
-        ft.commitAllowingStateLoss();
+        ft.commitNowAllowingStateLoss();
 
     }
 
