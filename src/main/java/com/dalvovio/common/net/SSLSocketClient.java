@@ -21,13 +21,7 @@ public class SSLSocketClient {
      * 自制证书：信任所有证书
      */
     public static SSLSocketFactory getSSLSocketFactory() {
-        try {
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{new UnSafeTrustManager()}, null);
-            return sslContext.getSocketFactory();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return getSSLSocketFactory(new UnSafeTrustManager());
     }
 
     /**
