@@ -245,7 +245,7 @@ public class PhotoAndReportTest extends AppTestSupport {
         ActivityController<FoodAndEducationSIDSActivity> controller = Robolectric.buildActivity(FoodAndEducationSIDSActivity.class).setup();
         FoodAndEducationSIDSActivity report = controller.get();
         AMapLocationClient locating = ReflectionHelpers.getField(report, "locationClient");
-        assertTrue(locating.isStarted());
+        waitUntil("the location client to start", locating::isStarted);   // AMap starts it on its own thread
         tap(report.getWindow().getDecorView(), "+ 添加照片");
         List<Runnable> upload = holdRequests();
         pick(report, image("r1.png"));
