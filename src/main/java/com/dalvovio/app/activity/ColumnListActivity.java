@@ -78,17 +78,17 @@ public class ColumnListActivity extends BaseActivity{
         // is delivered on the main thread after this method returns, so the views and the adapter
         // used in the callbacks are assigned by then. Without extras no request is made.
         getBundle(getIntent());
-        back_ll=(LinearLayout) findViewById(R.id.back_ll);
-        top_tv=(TextView) findViewById(R.id.top_tv);
+        back_ll=findViewById(R.id.back_ll);
+        top_tv=findViewById(R.id.top_tv);
         if(!TextUtils.isEmpty(Name)){
             top_tv.setText(Name);
         }
-        nodata=(RelativeLayout) findViewById(R.id.nodata);
+        nodata=findViewById(R.id.nodata);
         back_ll.setOnClickListener(this::widgetClick);
-        myrecyclerview=(RecyclerView) findViewById(R.id.myrecyclerview);
+        myrecyclerview=findViewById(R.id.myrecyclerview);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         myrecyclerview.setLayoutManager(linearLayoutManager);
-        swipeRefreshLayout=(RefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout=findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setRefreshHeader(new ClassicsHeader(this));
         swipeRefreshLayout.setRefreshFooter(new ClassicsFooter(this));
         // The adapter holds this same list object, so the list must only be cleared or changed in

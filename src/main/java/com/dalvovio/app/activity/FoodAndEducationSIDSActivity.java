@@ -112,11 +112,11 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
         // on the main thread, when me_ycxs_spinner has already been set.
         getDictCode("UFS");
         mMapView = findViewById(R.id.mapview);
-        me_nc_et = (EditText) findViewById(R.id.me_nc_et);
-        me_ycrs_et = (EditText) findViewById(R.id.me_ycrs_et);
-        me_cslfzl_et = (EditText) findViewById(R.id.me_cslfzl_et);
+        me_nc_et = findViewById(R.id.me_nc_et);
+        me_ycrs_et = findViewById(R.id.me_ycrs_et);
+        me_cslfzl_et = findViewById(R.id.me_cslfzl_et);
         map_dz_tv = findViewById(R.id.map_dz_tv);
-        myrecyclerview = (RecyclerView) findViewById(R.id.myrecyclerview);
+        myrecyclerview = findViewById(R.id.myrecyclerview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         myrecyclerview.setLayoutManager(gridLayoutManager);
         //添加自定义分割线

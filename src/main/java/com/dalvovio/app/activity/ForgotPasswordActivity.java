@@ -39,12 +39,12 @@ public class ForgotPasswordActivity extends BaseActivity {
     private Runnable runnable;
     @Override
     public void initToolBar() {
-        logEt1 = (EditText) findViewById(R.id.logEt1);
-        logEt2 = (EditText) findViewById(R.id.logEt2);
-        logEt3 = (EditText) findViewById(R.id.logEt3);
-        logEt4 = (EditText) findViewById(R.id.logEt4);
-        fsyzm_tv = (TextView) findViewById(R.id.fsyzm_tv);
-        loginTV = (TextView) findViewById(R.id.loginTV);
+        logEt1 = findViewById(R.id.logEt1);
+        logEt2 = findViewById(R.id.logEt2);
+        logEt3 = findViewById(R.id.logEt3);
+        logEt4 = findViewById(R.id.logEt4);
+        fsyzm_tv = findViewById(R.id.fsyzm_tv);
+        loginTV = findViewById(R.id.loginTV);
 
 
         fsyzm_tv.setOnClickListener(this::widgetClick);

@@ -46,7 +46,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void initToolBar() {
-        bnv = (BottomNavigationView) this.findViewById(R.id.nav_view);
+        bnv = this.findViewById(R.id.nav_view);
         bnv.setItemIconTintList(null);
         InstanceActivity = HomeActivity.this;
         fragmentList = new ArrayList<>();

@@ -56,43 +56,43 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void initToolBar() {
 
-        logtv1 = (TextView) findViewById(R.id.logtv1);
+        logtv1 = findViewById(R.id.logtv1);
         logtv1.setOnClickListener(this::widgetClick);
 
-        logEt3_ll = (LinearLayout) findViewById(R.id.logEt3_ll);
+        logEt3_ll = findViewById(R.id.logEt3_ll);
 
-        logEt3 = (EditText) findViewById(R.id.logEt3);
+        logEt3 = findViewById(R.id.logEt3);
         logEt3.setOnClickListener(this::widgetClick);
 
-        fsyzm_tv = (TextView) findViewById(R.id.fsyzm_tv);
+        fsyzm_tv = findViewById(R.id.fsyzm_tv);
         fsyzm_tv.setOnClickListener(this::widgetClick);
 
-        logtv2 = (TextView) findViewById(R.id.logtv2);
+        logtv2 = findViewById(R.id.logtv2);
         logtv2.setOnClickListener(this::widgetClick);
 
-        logrbtv1 = (TextView) findViewById(R.id.logrbtv1);
+        logrbtv1 = findViewById(R.id.logrbtv1);
         logrbtv1.setOnClickListener(this::widgetClick);
 
-        logrbtv2 = (TextView) findViewById(R.id.logrbtv2);
+        logrbtv2 = findViewById(R.id.logrbtv2);
         logrbtv2.setOnClickListener(this::widgetClick);
 
-        loginTV = (TextView) findViewById(R.id.loginTV);
+        loginTV = findViewById(R.id.loginTV);
         loginTV.setOnClickListener(this::widgetClick);
 
-        loginwjmm = (TextView) findViewById(R.id.loginwjmm);
+        loginwjmm = findViewById(R.id.loginwjmm);
         loginwjmm.setOnClickListener(this::widgetClick);
 
-        loginzc = (TextView) findViewById(R.id.loginzc);
+        loginzc = findViewById(R.id.loginzc);
         loginzc.setOnClickListener(this::widgetClick);
 
-        logEt1 = (EditText) findViewById(R.id.logEt1);
+        logEt1 = findViewById(R.id.logEt1);
 
-        logEt2 = (EditText) findViewById(R.id.logEt2);
+        logEt2 = findViewById(R.id.logEt2);
 
-        btn_agreed = (Button) findViewById(R.id.btn_agreed);
+        btn_agreed = findViewById(R.id.btn_agreed);
         btn_agreed.setOnClickListener(this::widgetClick);
 
-        login_weix = (ImageView) findViewById(R.id.login_weix);
+        login_weix = findViewById(R.id.login_weix);
         login_weix.setOnClickListener(this::widgetClick);
 
         logEt1.addTextChangedListener(new TextWatcher() {

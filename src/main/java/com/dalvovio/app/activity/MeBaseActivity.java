@@ -44,16 +44,16 @@ public class MeBaseActivity extends BaseActivity {
    @Override
     public void initToolBar() {
 
-        back_ll = (LinearLayout)findViewById(R.id.back_ll);
+        back_ll = findViewById(R.id.back_ll);
         back_ll.setOnClickListener(this::widgetClick);
 
-        top_tv = (TextView)findViewById(R.id.top_tv);
+        top_tv = findViewById(R.id.top_tv);
 
-        myrecyclerview = (RecyclerView) findViewById(R.id.myrecyclerview);
+        myrecyclerview = findViewById(R.id.myrecyclerview);
 
         getBundle(getIntent());
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.q4, R.color.q3,
                 R.color.q2, R.color.q2);
 

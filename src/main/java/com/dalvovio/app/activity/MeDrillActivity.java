@@ -36,16 +36,16 @@ public class MeDrillActivity extends BaseActivity {
    @Override
     public void initToolBar() {
 
-        back_ll = (LinearLayout)findViewById(R.id.back_ll);
+        back_ll = findViewById(R.id.back_ll);
         back_ll.setOnClickListener(this::widgetClick);
 
-        top_tv = (TextView)findViewById(R.id.top_tv);
+        top_tv = findViewById(R.id.top_tv);
 
-        myrecyclerview = (RecyclerView) findViewById(R.id.me_recyclerview);
+        myrecyclerview = findViewById(R.id.me_recyclerview);
         myrecyclerview.setLayoutManager(new LinearLayoutManager(this));
 
-       me_study_hour1 = (TextView)findViewById(R.id.me_study_hour1);
-       me_study_hour2 = (TextView)findViewById(R.id.me_study_hour2);
+       me_study_hour1 = findViewById(R.id.me_study_hour1);
+       me_study_hour2 = findViewById(R.id.me_study_hour2);
 
        getBundle(getIntent());
 

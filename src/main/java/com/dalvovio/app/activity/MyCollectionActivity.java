@@ -55,14 +55,14 @@ public class MyCollectionActivity extends BaseActivity {
 
     @Override
     public void initToolBar() {
-        back_ll = (LinearLayout) findViewById(R.id.back_ll);
+        back_ll = findViewById(R.id.back_ll);
         back_ll.setOnClickListener(this::widgetClick);
-        top_tv = (TextView) findViewById(R.id.top_tv);
-        myrecyclerview = (SwipeRecyclerView) findViewById(R.id.myrecyclerview);
+        top_tv = findViewById(R.id.top_tv);
+        myrecyclerview = findViewById(R.id.myrecyclerview);
         // Must run after top_tv is assigned, since getBundle sets its text. The load it may start
         // touches swipeRefreshLayout only in the callback.
         getBundle(getIntent());
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.q4, R.color.q3, R.color.q2, R.color.q2);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

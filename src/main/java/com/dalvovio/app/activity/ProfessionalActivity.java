@@ -52,16 +52,16 @@ public class ProfessionalActivity extends BaseActivity {
         // Runs before any findViewById, but the views are assigned long before the asynchronous
         // result arrives on the main thread.
         getBundle(getIntent());
-        back_ll = (LinearLayout) findViewById(R.id.back_ll);
+        back_ll = findViewById(R.id.back_ll);
         back_ll.setOnClickListener(this::widgetClick);
-        top_tv = (TextView) findViewById(R.id.top_tv);
+        top_tv = findViewById(R.id.top_tv);
         top_tv.setText("专家");
-        myrecyclerview = (RecyclerView) findViewById(R.id.myrecyclerview);
+        myrecyclerview = findViewById(R.id.myrecyclerview);
         myrecyclerview.setLayoutManager(new LinearLayoutManager(this));
-        ImageView1 = (ImageView) findViewById(R.id.ImageView1);
-        TextView1 = (TextView) findViewById(R.id.TextView1);
-        TextView2 = (TextView) findViewById(R.id.TextView2);
-        TextView3 = (TextView) findViewById(R.id.TextView3);
+        ImageView1 = findViewById(R.id.ImageView1);
+        TextView1 = findViewById(R.id.TextView1);
+        TextView2 = findViewById(R.id.TextView2);
+        TextView3 = findViewById(R.id.TextView3);
 
     }
 

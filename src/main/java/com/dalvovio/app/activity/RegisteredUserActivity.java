@@ -42,26 +42,26 @@ public class RegisteredUserActivity extends BaseActivity {
 
     @Override
     public void initToolBar() {
-        fsyzm_tv = (TextView) findViewById(R.id.fsyzm_tv);
+        fsyzm_tv = findViewById(R.id.fsyzm_tv);
         fsyzm_tv.setOnClickListener(this::widgetClick);
-        logtv1 = (TextView) findViewById(R.id.logtv1);
+        logtv1 = findViewById(R.id.logtv1);
         logtv1.setOnClickListener(this::widgetClick);
-        logtv2 = (TextView) findViewById(R.id.logtv2);
+        logtv2 = findViewById(R.id.logtv2);
         logtv2.setOnClickListener(this::widgetClick);
-        logrbtv1 = (TextView) findViewById(R.id.logrbtv1);
+        logrbtv1 = findViewById(R.id.logrbtv1);
         logrbtv1.setOnClickListener(this::widgetClick);
-        logrbtv2 = (TextView) findViewById(R.id.logrbtv2);
+        logrbtv2 = findViewById(R.id.logrbtv2);
         logrbtv2.setOnClickListener(this::widgetClick);
-        loginTV = (TextView) findViewById(R.id.loginTV);
+        loginTV = findViewById(R.id.loginTV);
         loginTV.setOnClickListener(this::widgetClick);
-        loginwjmm = (TextView) findViewById(R.id.loginwjmm);
+        loginwjmm = findViewById(R.id.loginwjmm);
         loginwjmm.setOnClickListener(this::widgetClick);
-        loginzc = (TextView) findViewById(R.id.loginzc);
+        loginzc = findViewById(R.id.loginzc);
         loginzc.setOnClickListener(this::widgetClick);
-        logEt1 = (EditText) findViewById(R.id.logEt1);
-        logEt2 = (EditText) findViewById(R.id.logEt2);
-        logEt3 = (EditText) findViewById(R.id.logEt3);
-        btn_agreed=(Button)findViewById(R.id.btn_agreed);
+        logEt1 = findViewById(R.id.logEt1);
+        logEt2 = findViewById(R.id.logEt2);
+        logEt3 = findViewById(R.id.logEt3);
+        btn_agreed=findViewById(R.id.btn_agreed);
         btn_agreed.setOnClickListener(this::widgetClick);
         logEt1.addTextChangedListener(new TextWatcher() {
             @Override

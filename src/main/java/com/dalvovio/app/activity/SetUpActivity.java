@@ -33,21 +33,21 @@ public class SetUpActivity extends BaseActivity {
 
     @Override
     public void initToolBar() {
-        back_ll=(LinearLayout)findViewById(R.id.back_ll);
+        back_ll=findViewById(R.id.back_ll);
         // Every row routes through widgetClick, so a new row needs both a listener here and a case
         // in the switch.
         back_ll.setOnClickListener(this::widgetClick);
-        top_tv=(TextView) findViewById(R.id.top_tv);
+        top_tv=findViewById(R.id.top_tv);
         top_tv.setText("设置");
-        xggrzl_ll=(LinearLayout)findViewById(R.id.xggrzl_ll);
+        xggrzl_ll=findViewById(R.id.xggrzl_ll);
         xggrzl_ll.setOnClickListener(this::widgetClick);
-        fwxy_ll=(LinearLayout)findViewById(R.id.fwxy_ll);
+        fwxy_ll=findViewById(R.id.fwxy_ll);
         fwxy_ll.setOnClickListener(this::widgetClick);
-        ysxy_ll=(LinearLayout)findViewById(R.id.ysxy_ll);
+        ysxy_ll=findViewById(R.id.ysxy_ll);
         ysxy_ll.setOnClickListener(this::widgetClick);
-        tchu_ll=(LinearLayout)findViewById(R.id.tchu_ll);
+        tchu_ll=findViewById(R.id.tchu_ll);
         tchu_ll.setOnClickListener(this::widgetClick);
-        zhuxiao_ll=(LinearLayout)findViewById(R.id.zhuxiao_ll);
+        zhuxiao_ll=findViewById(R.id.zhuxiao_ll);
         zhuxiao_ll.setOnClickListener(this::widgetClick);
 
     }

@@ -47,11 +47,11 @@ public class VoidListActivity extends BaseActivity {
         // The bundle is read before the views are looked up, but the request is asynchronous, so
         // the recycler view is set before the response arrives.
         getBundle(getIntent());
-        back_ll = (LinearLayout) findViewById(R.id.back_ll);
-        top_tv = (TextView) findViewById(R.id.top_tv);
+        back_ll = findViewById(R.id.back_ll);
+        top_tv = findViewById(R.id.top_tv);
         top_tv.setText("课程视频");
         back_ll.setOnClickListener(this::widgetClick);
-        myrecyclerview = (RecyclerView) findViewById(R.id.myrecyclerview);
+        myrecyclerview = findViewById(R.id.myrecyclerview);
         //获取SwipeRefreshLayout实例
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         //设置刷新时旋转圈颜色的变化

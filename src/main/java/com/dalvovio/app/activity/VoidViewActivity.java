@@ -49,12 +49,12 @@ public class VoidViewActivity extends BaseActivity {
         // The request starts before the views below are found; it returns on the main thread after
         // initToolBar, so the views exist when onSuccess runs.
         getBundle(getIntent());
-        viod_tv = (TextView) findViewById(R.id.viod_tv);
-        viod_tv1 = (TextView) findViewById(R.id.viod_tv1);
-        playerView = (PlayerView) findViewById(R.id.video_view);
-        back_ll = (LinearLayout) findViewById(R.id.back_ll);
-        top_tv = (TextView) findViewById(R.id.top_tv);
-        top_ll = (LinearLayout) findViewById(R.id.top_ll);
+        viod_tv = findViewById(R.id.viod_tv);
+        viod_tv1 = findViewById(R.id.viod_tv1);
+        playerView = findViewById(R.id.video_view);
+        back_ll = findViewById(R.id.back_ll);
+        top_tv = findViewById(R.id.top_tv);
+        top_ll = findViewById(R.id.top_ll);
         back_ll.setOnClickListener(this::widgetClick);
         // Seek steps are 1000 ms each way, and the controller hides after 1000 ms.
         exoPlayer = new ExoPlayer.Builder(this)
@@ -63,7 +63,7 @@ public class VoidViewActivity extends BaseActivity {
         playerView.setEnabled(false);
         playerView.setPlayer(exoPlayer);
         playerView.setControllerShowTimeoutMs(1000);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         //未选中文字的颜色、选中文字的颜色
         tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.M717276), ContextCompat.getColor(this, R.color.M5E8F78));
         // Tab text doubles as the key in onTabSelected, so renaming a tab here must be matched

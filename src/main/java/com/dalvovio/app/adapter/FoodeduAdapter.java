@@ -154,7 +154,7 @@ public class FoodeduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            footer_rl = (RelativeLayout) itemView.findViewById(R.id.footer_rl);
+            footer_rl = itemView.findViewById(R.id.footer_rl);
         }
     }
 
@@ -163,8 +163,8 @@ public class FoodeduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            footer_iv_center= (ImageView) itemView.findViewById(R.id.footer_iv_center);
-            footer_iv_xx= (ImageView) itemView.findViewById(R.id.footer_iv_xx);
+            footer_iv_center= itemView.findViewById(R.id.footer_iv_center);
+            footer_iv_xx= itemView.findViewById(R.id.footer_iv_xx);
         }
     }
 

@@ -149,8 +149,8 @@ public class TypeSudentryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         LinearLayout sudentryll;
         public ViewHolder(View itemView) {
             super(itemView);
-            sudentr_tv=(TextView)itemView.findViewById(R.id.sudentr_tv);
-            sudentryll=(LinearLayout)itemView.findViewById(R.id.sudentryll);
+            sudentr_tv=itemView.findViewById(R.id.sudentr_tv);
+            sudentryll=itemView.findViewById(R.id.sudentryll);
         }
     }
     public class FooterViewHolder extends RecyclerView.ViewHolder{
@@ -159,9 +159,9 @@ public class TypeSudentryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ImageView footer_iv;
         public FooterViewHolder(View itemView) {
             super(itemView);
-            footer_tv=(TextView)itemView.findViewById(R.id.footer_tv);
-            footer_iv=(ImageView)itemView.findViewById(R.id.footer_iv);
-            footer_rl=(RelativeLayout)itemView.findViewById(R.id.footer_rl);
+            footer_tv=itemView.findViewById(R.id.footer_tv);
+            footer_iv=itemView.findViewById(R.id.footer_iv);
+            footer_rl=itemView.findViewById(R.id.footer_rl);
 
         }
     }

@@ -142,8 +142,8 @@ public class TypeThirteen15ViewAdapter  extends RecyclerView.Adapter<RecyclerVie
         ImageView icon_13_2,icon_13_3;
         public ViewHolder(View itemView) {
             super(itemView);
-            icon_13_2=(ImageView)itemView.findViewById(R.id.icon_13_2);
-            icon_13_3=(ImageView)itemView.findViewById(R.id.icon_13_3);
+            icon_13_2=itemView.findViewById(R.id.icon_13_2);
+            icon_13_3=itemView.findViewById(R.id.icon_13_3);
         }
     }
 }

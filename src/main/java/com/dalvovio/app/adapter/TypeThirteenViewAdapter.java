@@ -103,10 +103,10 @@ public class TypeThirteenViewAdapter  extends RecyclerView.Adapter<RecyclerView.
         ImageView icon_13_1,icon_13_2,icon_13_3,icon_13_4;
         public ViewHolder(View itemView) {
             super(itemView);
-            icon_13_1=(ImageView)itemView.findViewById(R.id.icon_13_1);
-            icon_13_2=(ImageView)itemView.findViewById(R.id.icon_13_2);
-            icon_13_3=(ImageView)itemView.findViewById(R.id.icon_13_3);
-            icon_13_4=(ImageView)itemView.findViewById(R.id.icon_13_4);
+            icon_13_1=itemView.findViewById(R.id.icon_13_1);
+            icon_13_2=itemView.findViewById(R.id.icon_13_2);
+            icon_13_3=itemView.findViewById(R.id.icon_13_3);
+            icon_13_4=itemView.findViewById(R.id.icon_13_4);
         }
     }
 }

@@ -102,11 +102,11 @@ public class TypeThreeViewAdapter extends RecyclerView.Adapter<TypeThreeViewAdap
         LinearLayout three_ll;
         public ViewHolder(View itemView) {
             super(itemView);
-            TextView1=(TextView)itemView.findViewById(R.id.TextView1);
-            TextView2=(TextView)itemView.findViewById(R.id.TextView2);
-            TextView3=(TextView)itemView.findViewById(R.id.TextView3);
-            imageView=(ImageView)itemView.findViewById(R.id.imageView);
-            three_ll=(LinearLayout)itemView.findViewById(R.id.three_ll);
+            TextView1=itemView.findViewById(R.id.TextView1);
+            TextView2=itemView.findViewById(R.id.TextView2);
+            TextView3=itemView.findViewById(R.id.TextView3);
+            imageView=itemView.findViewById(R.id.imageView);
+            three_ll=itemView.findViewById(R.id.three_ll);
         }
     }
 }

@@ -99,7 +99,7 @@ public class TypeTwelveViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ViewHolder(View v) {
             super(v);
-            TextView1 = (TextView) v.findViewById(R.id.TextView1);
+            TextView1 = v.findViewById(R.id.TextView1);
 
         }
     }

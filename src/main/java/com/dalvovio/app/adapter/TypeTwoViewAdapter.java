@@ -134,11 +134,11 @@ public class TypeTwoViewAdapter extends RecyclerView.Adapter<TypeTwoViewAdapter.
 
         public ViewHolder( View v) {
             super(v);
-            two_type_rl = (RelativeLayout) v.findViewById(R.id.two_type_rl);
-            TextView1 = (TextView) v.findViewById(R.id.TextView1);
-            TextView2 = (TextView) v.findViewById(R.id.TextView2);
-            TextView3 = (TextView) v.findViewById(R.id.TextView3);
-            ImageView1 = (ImageView) v.findViewById(R.id.ImageView1);
+            two_type_rl = v.findViewById(R.id.two_type_rl);
+            TextView1 = v.findViewById(R.id.TextView1);
+            TextView2 = v.findViewById(R.id.TextView2);
+            TextView3 = v.findViewById(R.id.TextView3);
+            ImageView1 = v.findViewById(R.id.ImageView1);
 
         }
     }

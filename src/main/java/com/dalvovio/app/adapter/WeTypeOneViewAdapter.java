@@ -115,11 +115,11 @@ public class WeTypeOneViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewHolder(View v) {
             super(v);
-            TextView1 = (TextView) v.findViewById(R.id.TextView1);
-            TextView2 = (TextView) v.findViewById(R.id.TextView2);
-            TextView3 = (TextView) v.findViewById(R.id.TextView3);
-            ImageView1 = (ImageView) v.findViewById(R.id.ImageView1);
-            one_type_rl = (LinearLayout) v.findViewById(R.id.one_type_rl);
+            TextView1 = v.findViewById(R.id.TextView1);
+            TextView2 = v.findViewById(R.id.TextView2);
+            TextView3 = v.findViewById(R.id.TextView3);
+            ImageView1 = v.findViewById(R.id.ImageView1);
+            one_type_rl = v.findViewById(R.id.one_type_rl);
 
         }
     }

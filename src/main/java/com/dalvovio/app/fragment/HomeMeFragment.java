@@ -86,40 +86,40 @@ public class HomeMeFragment extends Fragment implements View.OnClickListener {
 
     private void initViews(View view) {
 
-        loginTV = (TextView) view.findViewById(R.id.loginTV);
+        loginTV = view.findViewById(R.id.loginTV);
         loginTV.setOnClickListener(this);
 
         //上半部
-        me_top_b_iv = (ImageView) view.findViewById(R.id.me_top_b_iv);
-        me_top_iv = (ImageView) view.findViewById(R.id.me_top_iv);
-        me_top_name = (TextView) view.findViewById(R.id.me_top_name);
-        me_top_zhiye = (TextView) view.findViewById(R.id.me_top_zhiye);
+        me_top_b_iv = view.findViewById(R.id.me_top_b_iv);
+        me_top_iv = view.findViewById(R.id.me_top_iv);
+        me_top_name = view.findViewById(R.id.me_top_name);
+        me_top_zhiye = view.findViewById(R.id.me_top_zhiye);
         me_top_b_iv.setOnClickListener(this);//设置
-        me_top_tv = (TextView) view.findViewById(R.id.me_top_tv);
+        me_top_tv = view.findViewById(R.id.me_top_tv);
         me_top_tv.setOnClickListener(this);//个人中心
-        jyrb = (TextView) view.findViewById(R.id.jyrb);
+        jyrb = view.findViewById(R.id.jyrb);
         jyrb.setOnClickListener(this);//食源性疾病
 
-        me_c_sc = (LinearLayout) view.findViewById(R.id.me_c_sc);
+        me_c_sc = view.findViewById(R.id.me_c_sc);
         me_c_sc.setOnClickListener(this);//我的收藏
-        me_c_pl = (LinearLayout) view.findViewById(R.id.me_c_pl);
+        me_c_pl = view.findViewById(R.id.me_c_pl);
         me_c_pl.setOnClickListener(this);//我的评论
-        me_c_zs = (LinearLayout) view.findViewById(R.id.me_c_zs);
+        me_c_zs = view.findViewById(R.id.me_c_zs);
         me_c_zs.setOnClickListener(this);//我的证书
-        me_c_pxjl = (LinearLayout) view.findViewById(R.id.me_c_pxjl);
+        me_c_pxjl = view.findViewById(R.id.me_c_pxjl);
         me_c_pxjl.setOnClickListener(this);//培训记录
         // me_top_tv is looked up and given this listener a second time; this repeats the earlier
         // lookup and changes nothing.
-        me_top_tv = (TextView) view.findViewById(R.id.me_top_tv);
+        me_top_tv = view.findViewById(R.id.me_top_tv);
         me_top_tv.setOnClickListener(this);
 
         //下半部
-        me_study_hour = (TextView) view.findViewById(R.id.me_study_hour);
-        me_study_hour1 = (TextView) view.findViewById(R.id.me_study_hour1);
-        me_study_hour2 = (TextView) view.findViewById(R.id.me_study_hour2);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        me_study_hour = view.findViewById(R.id.me_study_hour);
+        me_study_hour1 = view.findViewById(R.id.me_study_hour1);
+        me_study_hour2 = view.findViewById(R.id.me_study_hour2);
+        progressBar = view.findViewById(R.id.progressBar);
 
-        merecyclerview = (RecyclerView) view.findViewById(R.id.me_recyclerview);
+        merecyclerview = view.findViewById(R.id.me_recyclerview);
         merecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 

@@ -83,14 +83,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
     private void initViews(View view) {
 
-        tabLayout = (TabLayout) mView.findViewById(R.id.tabLayout);
+        tabLayout = mView.findViewById(R.id.tabLayout);
 
         //绑定搜索View、无数据View
-        nodata = (RelativeLayout) mView.findViewById(R.id.nodata);
-        search = (EditText) mView.findViewById(R.id.search_et);
+        nodata = mView.findViewById(R.id.nodata);
+        search = mView.findViewById(R.id.search_et);
 
 
-        myrecyclerview = (RecyclerView) mView.findViewById(R.id.myrecyclerview);
+        myrecyclerview = mView.findViewById(R.id.myrecyclerview);
         // * 设置Tab默认的选中和不选中文本的颜色
         tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.M717276), ContextCompat.getColor(getContext(), R.color.M5E8F78));
         // * 添加Tab切换监听器
@@ -133,7 +133,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         myrecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
 
         //下拉刷新
-        swipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = mView.findViewById(R.id.swipeRefreshLayout);
         //设置颜色
         swipeRefreshLayout.setColorSchemeResources(R.color.q4, R.color.q3, R.color.q2, R.color.q2);
         //下拉刷新监听事件

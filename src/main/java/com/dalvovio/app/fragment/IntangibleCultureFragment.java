@@ -55,11 +55,11 @@ public class IntangibleCultureFragment extends BaseActivity {
         top_tv = findViewById(R.id.top_tv);
         top_tv.setText("非物质文化");
 
-        myrecyclerview = (RecyclerView) findViewById(R.id.myrecyclerview);
+        myrecyclerview = findViewById(R.id.myrecyclerview);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         myrecyclerview.setLayoutManager(mLayoutManager);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
