@@ -192,7 +192,7 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
         MyLocationStyle myLocationStyle;
         myLocationStyle = new MyLocationStyle();//初始化定位蓝点样式类
         // Sets the display mode of the location blue dot.
-        myLocationStyle.myLocationType(4);//定位蓝点展示模式
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE);//定位蓝点展示模式
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.setLocationSource(null);// 不设置自定义定位源
         aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
@@ -450,7 +450,7 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
 
     public Uri getUri(String path) {
         Uri contentUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentUri = FileProvider.getUriForFile(this, "com.dalvovio.app.updatefileprovider", new File(path));
         } else {
             contentUri = Uri.fromFile(new File(path));
@@ -565,7 +565,7 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
         if (aMapLocation != null) {
             // Only error code 0 updates the position and moves the map. Any other result leaves
             // the last good fix in place.
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 mLatitude = aMapLocation.getLatitude();
                 mLongitude = aMapLocation.getLongitude();
                 mAddress = aMapLocation.getAddress();

@@ -147,9 +147,9 @@ public class LoginActivity extends BaseActivity {
                     logEt1.setHint("请输入账号");
                     logEt2.setVisibility(View.VISIBLE);
                     logEt3_ll.setVisibility(View.GONE);
-                    // 0x00000001 is InputType.TYPE_CLASS_TEXT, so an account name, not only
-                    // digits, can be typed in password mode.
-                    logEt1.setInputType(0x00000001);
+                    // TYPE_CLASS_TEXT lets an account name, not only digits, be typed in
+                    // password mode.
+                    logEt1.setInputType(InputType.TYPE_CLASS_TEXT);
 
                 } else {
                     logtv2.setText("密码登录");

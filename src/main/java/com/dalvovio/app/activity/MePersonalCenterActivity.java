@@ -407,7 +407,7 @@ public class MePersonalCenterActivity extends BaseActivity implements SelectPick
      */
     public Uri getUri(String path) {
         Uri contentUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentUri = FileProvider.getUriForFile(this, "com.dalvovio.app.updatefileprovider",
                     new File(path));
         } else {

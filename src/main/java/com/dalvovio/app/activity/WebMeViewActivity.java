@@ -1,6 +1,7 @@
 package com.dalvovio.app.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -48,8 +49,8 @@ public class WebMeViewActivity extends BaseActivity {
         back_ll.setOnClickListener(this::widgetClick);
         top_tv = findViewById(R.id.top_tv);
         forum_context_webview = findViewById(R.id.forum_context_webview);
-        // Zero is fully transparent, so the layout background shows through the page.
-        forum_context_webview.setBackgroundColor(0); // 设置背景色
+        // Fully transparent, so the layout background shows through the page.
+        forum_context_webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         MyWebSettings myWebSettings=new MyWebSettings(forum_context_webview);
 
         chromeClient = new MyX5WebChromeClient(this, forum_context_webview);

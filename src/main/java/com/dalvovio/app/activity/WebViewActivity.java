@@ -3,6 +3,7 @@ package com.dalvovio.app.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -71,7 +72,7 @@ public class WebViewActivity extends BaseActivity implements CommentDialog.OnVie
         zuozhetv1 = findViewById(R.id.zuozhetv1);
 
         forum_context_webview = findViewById(R.id.forum_context_webview);
-        forum_context_webview.setBackgroundColor(0); // 设置背景色
+        forum_context_webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         MyWebSettings myWebSettings = new MyWebSettings(forum_context_webview);
 
         chromeClient = new MyX5WebChromeClient(this, forum_context_webview);

@@ -109,7 +109,7 @@ public class TypeSudentryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                              mListener.OnListener(ShiyukeModels.get(position).getId());
                              // Redraw the previous row first so it loses its highlight, then
                              // redraw the new one.
-                             if (mSelectedPosition != -1) {
+                             if (mSelectedPosition != RecyclerView.NO_POSITION) {
                                  notifyItemChanged(mSelectedPosition);
                              }
                              mSelectedPosition = position;

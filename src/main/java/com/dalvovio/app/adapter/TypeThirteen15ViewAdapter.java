@@ -100,7 +100,7 @@ public class TypeThirteen15ViewAdapter  extends RecyclerView.Adapter<RecyclerVie
                     }else {
                         // The second banner's URL is handed to the system viewer instead. The try
                         // keeps a URL that nothing can handle from crashing the click.
-                        Intent intent=new Intent("android.intent.action.VIEW");
+                        Intent intent=new Intent(Intent.ACTION_VIEW);
                         try{
                             intent.setData(Uri.parse(bannerList.get(1).getUrl()));
                             mcontext.startActivity(intent);

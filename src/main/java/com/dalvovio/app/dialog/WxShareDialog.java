@@ -2,6 +2,7 @@ package com.dalvovio.app.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -62,7 +63,7 @@ public class WxShareDialog extends Dialog implements View.OnClickListener {
             dialogWindow.setAttributes(lp);
             // A fully transparent background removes the theme's default frame so only the
             // layout's own background shows.
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setCanceledOnTouchOutside(true);
         setCancelable(true);

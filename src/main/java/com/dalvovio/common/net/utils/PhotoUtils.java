@@ -29,7 +29,7 @@ public class PhotoUtils {
 
         // On API 24 and above the camera gets a content Uri with read and write grants, so it can
         // write the photo to imagePaths.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Android 7.0 起需通过 FileProvider 提供 content Uri
             takeIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             takeIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -60,7 +60,7 @@ public class PhotoUtils {
 
         // Same flow as takePicture, but the result is delivered to the fragment's
         // onActivityResult.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Android 7.0 起需通过 FileProvider 提供 content Uri
             takeIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             takeIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
