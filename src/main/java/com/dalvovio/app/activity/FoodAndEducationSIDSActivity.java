@@ -469,11 +469,10 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
                     @Override
                     public void onSuccess(BaseDataEntity<DictDate> t) {
                         List<String> items = new ArrayList<>();
-                        // Each child is cast to ChannelIndextreeDate.Children, so the list must
-                        // hold that type. The spinner items keep the server's order, and position
-                        // i in items matches child i.
+                        // The spinner items keep the server's order, and position i in items
+                        // matches child i.
                         for (int i = 0; i < t.getData().getChildren().size(); i++) {
-                            items.add(((ChannelIndextreeDate.Children) t.getData().getChildren().get(i)).getName());
+                            items.add(t.getData().getChildren().get(i).getName());
                         }
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(FoodAndEducationSIDSActivity.this, R.layout.spinner_item_1, items);
                         me_ycxs_spinner.setAdapter(adapter);
@@ -486,8 +485,8 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
                                 // a name, the last match wins. YCXS keeps its default "1" until
                                 // the spinner fires a selection.
                                 for (int i = 0; i < t.getData().getChildren().size(); i++) {
-                                    if (((ChannelIndextreeDate.Children) t.getData().getChildren().get(i)).getName().equals(pg)) {
-                                        YCXS = ((ChannelIndextreeDate.Children) t.getData().getChildren().get(i)).getCode();
+                                    if (t.getData().getChildren().get(i).getName().equals(pg)) {
+                                        YCXS = t.getData().getChildren().get(i).getCode();
                                     }
                                 }
 

@@ -69,13 +69,11 @@ public class FoodeduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.foodedu_item, parent, false);
             //创建一个ViewHolder
-            ViewHolder mViewHolder = new ViewHolder(view);
-            return mViewHolder;
+            return new ViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             //进行判断显示类型，来创建返回不同的View
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.foodedu_item_footer, parent, false);
-            FooterViewHolder footerViewHolder = new FooterViewHolder(view);
-            return footerViewHolder;
+            return new FooterViewHolder(view);
         }
         // Only types 0 and 1 are ever returned by getItemViewType, so this line is not reached
         // from this adapter.

@@ -46,8 +46,7 @@ public class TypeBannerViewAdapter extends RecyclerView.Adapter<BannerViewHolder
         }else{
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner2, parent, false);
         }
-        BannerViewHolder bannerViewHolder = new BannerViewHolder(context,view, bannerList,bannername,showBanner);
-        return bannerViewHolder;
+        return new BannerViewHolder(context,view, bannerList,bannername,showBanner);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class TypeElevenBannerView14Adapter extends RecyclerView.Adapter<ElevenBa
     public ElevenBannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner14, parent, false);
         // The holder gets the whole list once; nothing is bound per position after that.
-        ElevenBannerViewHolder bannerViewHolder = new ElevenBannerViewHolder(context, view, bannerList);
-        return bannerViewHolder;
+        return new ElevenBannerViewHolder(context, view, bannerList);
     }
 
     @Override

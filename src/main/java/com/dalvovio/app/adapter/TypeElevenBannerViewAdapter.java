@@ -32,8 +32,7 @@ public class TypeElevenBannerViewAdapter extends RecyclerView.Adapter<ElevenBann
     public ElevenBannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner11, parent, false);
         // The holder gets the whole list at creation, so binding is never repeated.
-        ElevenBannerViewHolder bannerViewHolder = new ElevenBannerViewHolder(context,view, bannerList);
-        return bannerViewHolder;
+        return new ElevenBannerViewHolder(context,view, bannerList);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class TypeOneViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         public int dpToPx(int dp) {
         float density = mcontext.getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * density + 0.5F);
+        return (int) (dp * density + 0.5F);
     }
 
     @Override

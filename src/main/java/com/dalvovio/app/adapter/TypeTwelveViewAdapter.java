@@ -30,11 +30,9 @@ public class TypeTwelveViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = null;
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_style_twelve, parent, false);
-        holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -36,12 +36,9 @@ public class TypeTwoViewAdapter extends RecyclerView.Adapter<TypeTwoViewAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = null;
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_style_two, parent, false);
-        holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
 
 
 

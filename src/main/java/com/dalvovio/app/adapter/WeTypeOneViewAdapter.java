@@ -35,11 +35,9 @@ public class WeTypeOneViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = null;
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_style_one, parent, false);
-        holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -68,7 +66,7 @@ public class WeTypeOneViewAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Glide.with(mcontext).load(article.getImagePath())
                         .placeholder(R.mipmap.mr)
                         .error(R.mipmap.mr)
-                        .into(((ViewHolder) holder).ImageView1);
+                        .into(holder1.ImageView1);
             } else {
                 holder1.ImageView1.setVisibility(View.GONE);
             }

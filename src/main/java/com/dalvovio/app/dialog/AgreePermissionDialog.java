@@ -67,8 +67,7 @@ public class AgreePermissionDialog extends Dialog {
         spannableString.setSpan(click2, 28, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Each range gets its own color span.
-        ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimary));
-        spannableString.setSpan(span, 21, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimary)), 21, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimary)), 28, 33, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 

@@ -165,9 +165,7 @@ public class HomeConsultingServiceFragment extends Fragment implements View.OnCl
                             // Either branch appends one item holding the whole page, so each page
                             // becomes one more entry in the adapter's list.
                             if (isLoadMore) {
-                                List<ChannelIndextreeDate> list = new ArrayList<>();
-                                list.add(date);
-                                MyChannelIndextreeDateList.addAll(list);
+                                MyChannelIndextreeDateList.add(date);
                             } else {
                                 MyChannelIndextreeDateList.add(date);
                             }

@@ -156,8 +156,7 @@ public class HomeLittleJournaListFragment extends Fragment implements View.OnCli
                         if (mBaseDataEntity.getData() != null && mBaseDataEntity.getData().size() > 0) {
                             for (int i = 0; i < mBaseDataEntity.getData().size(); i++) {
                                 ChannelIndextreeDate mChannelIndextreeDate = mBaseDataEntity.getData().get(i);
-                                TabLayout.Tab mTab;
-                                mTab = tabLayout.newTab();
+                                TabLayout.Tab mTab = tabLayout.newTab();
                                 mTab.setText(mChannelIndextreeDate.getName());
                                 mTab.setTag(mChannelIndextreeDate.getId());
                                 // Adding the first tab to an empty row selects it, which runs

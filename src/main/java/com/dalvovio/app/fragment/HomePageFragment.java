@@ -104,8 +104,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             public void onTabSelected(TabLayout.Tab tab) {
                 // The tag holds the channel id set when the tab was built. String.valueOf turns a
                 // missing tag into "null" instead of throwing.
-                String Tag = String.valueOf(tab.getTag());
-                IntId = String.valueOf(Tag);
+                IntId = String.valueOf(tab.getTag());
                 IntName = String.valueOf(tab.getText());
 
                 // The "法律法规" tab is matched by its display text and opens a separate activity, so

@@ -35,8 +35,7 @@ public class RetrofitFactory {
 
         File httpCacheDirectory = new File(NetworkContextUtils.getContext().getCacheDir(), "HttpCache");
         Cache cache = new Cache(httpCacheDirectory, 100 * 1024 * 1024);
-        OkHttpClient client = new OkHttpClient();
-        OkHttpClient.Builder newBuilder = client.newBuilder()
+        OkHttpClient.Builder newBuilder = new OkHttpClient().newBuilder()
                 .readTimeout(ApiConfig.getDefaultTimeout(), TimeUnit.MILLISECONDS)
                 .connectTimeout(ApiConfig.getDefaultTimeout(), TimeUnit.MILLISECONDS)
                 .addInterceptor(new HttpHeaderInterceptor())//添加header

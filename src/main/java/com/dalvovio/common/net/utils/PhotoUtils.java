@@ -50,8 +50,7 @@ public class PhotoUtils {
         // path.
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         String date = dateFormat.format(new Date(System.currentTimeMillis()));
-        String fileName = context.getFilesDir().getAbsolutePath()+ File.separator +date + ".png";
-        return fileName;
+        return context.getFilesDir().getAbsolutePath()+ File.separator +date + ".png";
     }
 
     /** 拍照 */
