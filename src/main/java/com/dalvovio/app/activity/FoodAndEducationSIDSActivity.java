@@ -397,8 +397,8 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
     /**
      * 图片上传
      */
-    private void uploadFaceUrl(File fff) {
-        if (fff != null) {
+    private void uploadFaceUrl(File file) {
+        if (file != null) {
             // The dialog is shown until the upload succeeds, fails or errors, and each of those
             // paths dismisses it.
             ProgressDialog progressDialog = ProgressDialog.show(this, "", "正在上传凭证", true);
@@ -406,7 +406,7 @@ public class FoodAndEducationSIDSActivity extends BaseActivity implements Select
             // The part is sent under the form field "file" with a fixed file name. The server
             // reply is expected to carry the stored image reference in its data field.
             MultipartBody.Part fileNm = MultipartBody.Part.createFormData("file", "fileName.jpg",
-                    RequestBody.create(MediaType.parse("text/plain"), fff));
+                    RequestBody.create(MediaType.parse("text/plain"), file));
             BaseAPIService.getInstance().uploadFaceUrl(fileNm)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

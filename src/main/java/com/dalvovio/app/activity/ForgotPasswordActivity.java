@@ -119,8 +119,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 
 
     //忘记密码
-    private void UpdatePassword(String password ,String passwordConfirm ,String oldPassword ,String newPassword ,String phoneNumber ,String email) {
-        BaseAPIService.getInstance().UpdatePassword(password,passwordConfirm,oldPassword,newPassword,phoneNumber,email)
+    private void UpdatePassword(String code ,String name ,String openId ,String password ,String phone ,String username) {
+        BaseAPIService.getInstance().UpdatePassword(code,name,openId,password,phone,username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseDataEntity<String>>(getActivity(), true) {

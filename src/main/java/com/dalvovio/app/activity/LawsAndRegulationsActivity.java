@@ -132,8 +132,8 @@ public class LawsAndRegulationsActivity extends BaseActivity {
     }
 
     //API 获取栏目树形数据
-    private void getChannelIndexContent(String str) {
-        BaseAPIService.getInstance().getChannelIndextTreeDate(str)
+    private void getChannelIndexContent(String id) {
+        BaseAPIService.getInstance().getChannelIndextTreeDate(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseDataEntity<List<ChannelIndextreeDate>>>(getActivity(), true) {

@@ -331,8 +331,8 @@ public class LoginActivity extends BaseActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<BaseDataEntity<LoginDate>>(this, true) {
                         @Override
-                        public void onFailing(BaseDataEntity<LoginDate> mymeBaseDate) {
-                            super.onFailing(mymeBaseDate);
+                        public void onFailing(BaseDataEntity<LoginDate> response) {
+                            super.onFailing(response);
                         }
 
                         @Override

@@ -220,16 +220,16 @@ public class MeBaseActivity extends BaseActivity {
                 });
     }
 
-    private void getSearchList(String name,int size,int pages){
-        BaseAPIService.getInstance().setSearch(name,size,pages)
+    private void getSearchList(String keyword,int limit,int pages){
+        BaseAPIService.getInstance().setSearch(keyword,limit,pages)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseDataEntity<SearchDate>>(getActivity(), true) {
                     @Override
-                    public void onSuccess(BaseDataEntity<SearchDate> mySearchDate) {
+                    public void onSuccess(BaseDataEntity<SearchDate> response) {
 
                         // Kept as the last search result shown.
-                        MeBaseActivity.this.mySearchDate = mySearchDate.getData();
+                        MeBaseActivity.this.mySearchDate = response.getData();
 
                         myrecyclerview.setLayoutManager(new    LinearLayoutManager(MeBaseActivity.this));
 
@@ -247,8 +247,8 @@ public class MeBaseActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailing(BaseDataEntity<SearchDate> mySearchDate) {
-                        super.onFailing(mySearchDate);
+                    public void onFailing(BaseDataEntity<SearchDate> response) {
+                        super.onFailing(response);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });

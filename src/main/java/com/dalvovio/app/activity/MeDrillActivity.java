@@ -103,9 +103,9 @@ public class MeDrillActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseDataEntity<StudyListDate>>(getActivity(), true) {
                     @Override
-                    public void onSuccess(BaseDataEntity<StudyListDate> myStudyList) {
+                    public void onSuccess(BaseDataEntity<StudyListDate> response) {
 
-                        MeDrillActivity.this.myStudyList = myStudyList.getData();
+                        MeDrillActivity.this.myStudyList = response.getData();
 
                         if (MeDrillActivity.this.myStudyList != null){
 
@@ -121,9 +121,9 @@ public class MeDrillActivity extends BaseActivity {
 
                             // Same seconds-to-hours conversion, for the value shown after the
                             // slash.
-                            double studyClassHour = MeDrillActivity.this.myStudyList.getLessionClassHour() / 3600.0;
+                            double lessionClassHour = MeDrillActivity.this.myStudyList.getLessionClassHour() / 3600.0;
 
-                            BigDecimal bigDecimalsc = new BigDecimal(Double.toString(studyClassHour)).setScale(2, RoundingMode.HALF_UP);
+                            BigDecimal bigDecimalsc = new BigDecimal(Double.toString(lessionClassHour)).setScale(2, RoundingMode.HALF_UP);
 
                             me_study_hour2.setText("/"+bigDecimalsc+"时");
 

@@ -245,10 +245,10 @@ public class MePersonalCenterActivity extends BaseActivity implements SelectPick
                                 // jobName is what gets sent on save. If two entries share a name,
                                 // the last match wins. Until the user picks an entry, jobName
                                 // keeps its default of CYRY.
-                                String str = spinnerarr.get(position);
+                                String selectedName = spinnerarr.get(position);
                                 for (int i = 0; i < response.getData().getChildren().size(); i++) {
                                     String traName = response.getData().getChildren().get(i).getName();
-                                    if (traName.equals(str)){
+                                    if (traName.equals(selectedName)){
                                         //职务编码
                                         jobName = response.getData().getChildren().get(i).getCode();
                                     }

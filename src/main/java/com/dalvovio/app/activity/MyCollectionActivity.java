@@ -163,13 +163,13 @@ public class MyCollectionActivity extends BaseActivity {
         }
     };
 
-    private void removeFavorites(String name) {
-        BaseAPIService.getInstance().removeFavorites(name)
+    private void removeFavorites(String id) {
+        BaseAPIService.getInstance().removeFavorites(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseResponseEntity>(this, true) {
                     @Override
-                    public void onSuccess(BaseResponseEntity mDate) {
+                    public void onSuccess(BaseResponseEntity response) {
                         Toast.makeText(getApplicationContext(), "取消收藏成功", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -186,14 +186,14 @@ public class MyCollectionActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseDataEntity<List<MebaseDate>>>(MyCollectionActivity.this.getActivity(), true) {
                     @Override
-                    public void onSuccess(BaseDataEntity<List<MebaseDate>> mDate) {
+                    public void onSuccess(BaseDataEntity<List<MebaseDate>> response) {
                         // The field is kept in step with the adapter's list so menu clicks can
                         // look up ids by position.
-                        MyCollectionActivity.this.mDate = mDate.getData();
+                        MyCollectionActivity.this.mDate = response.getData();
                         myrecyclerview.setLayoutManager(new LinearLayoutManager(MyCollectionActivity.this));
                         myrecyclerview.setSwipeMenuCreator(mSwipeMenuCreator);
                         myrecyclerview.setOnItemMenuClickListener(mItemMenuClickListener);
-                        parentAdapter = new MyCollectionAdapter(MyCollectionActivity.this, mDate.getData());
+                        parentAdapter = new MyCollectionAdapter(MyCollectionActivity.this, response.getData());
                         myrecyclerview.setAdapter(parentAdapter);
                         parentAdapter.notifyDataSetChanged();
                         swipeRefreshLayout.setRefreshing(false);
@@ -206,8 +206,8 @@ public class MyCollectionActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailing(BaseDataEntity<List<MebaseDate>> mDate) {
-                        super.onFailing(mDate);
+                    public void onFailing(BaseDataEntity<List<MebaseDate>> response) {
+                        super.onFailing(response);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });

@@ -184,8 +184,8 @@ public class RegisteredUserActivity extends BaseActivity {
     }
 
     //注册
-    private void memberRegister(String code, String password, String phone, String password1, String phone1, String d) {
-        BaseAPIService.getInstance().setMemberRegister(code, password, phone, password1, phone1, d)
+    private void memberRegister(String code, String name, String openId, String password, String phone, String username) {
+        BaseAPIService.getInstance().setMemberRegister(code, name, openId, password, phone, username)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseDataEntity<String>>(this.getActivity(), true) {

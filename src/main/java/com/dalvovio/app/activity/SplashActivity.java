@@ -38,8 +38,8 @@ public class SplashActivity extends BaseActivity {
         agreePermissionDialog.setOnViewClickListener(new AgreePermissionDialog.OnViewClickListener() {
             //服务协议（1）与隐私协议(2)
             @Override
-            public void onTreatyClick(boolean flag, boolean numbig) {
-                if(flag){
+            public void onTreatyClick(boolean isService, boolean isPrivacy) {
+                if(isService){
                     Intent fwxy_ll_ntent = new Intent(SplashActivity.this, WebMeViewActivity.class);
                     Bundle mBundle = new Bundle();
                     mBundle.putString("baseUrl", "https://www.app-site.example/UserAgreement.html");

@@ -297,7 +297,7 @@ public class VoidViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Position is read before release; after line 736 the player must not be touched.
+        // Position is read before release; after release the player must not be touched.
         long currentPosition = exoPlayer.getCurrentPosition();
         // Saved under the video id so the next open of the same video resumes here; a null Id is
         // still written.

@@ -84,8 +84,8 @@ public class WebMeViewActivity extends BaseActivity {
      * Loads an article by id into the title bar and web view; the raw content replaces whatever
      * loadUrl showed.
      */
-    private void initDate(String TaskId) {
-        BaseAPIService.getInstance().getArticleInfo(TaskId)
+    private void initDate(String articleId) {
+        BaseAPIService.getInstance().getArticleInfo(articleId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseDataEntity<ArticleInfoDate>>(getActivity(), true) {

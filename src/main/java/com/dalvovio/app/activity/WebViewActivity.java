@@ -112,8 +112,8 @@ public class WebViewActivity extends BaseActivity implements CommentDialog.OnVie
      * On success the article is kept for sharing, the header text is filled, and the body is
      * loaded as HTML.
      */
-    private void initDate(String TaskId) {
-        BaseAPIService.getInstance().getArticleInfo(TaskId)
+    private void initDate(String articleId) {
+        BaseAPIService.getInstance().getArticleInfo(articleId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BaseDataEntity<ArticleInfoDate>>(getActivity(), true) {
@@ -227,7 +227,7 @@ public class WebViewActivity extends BaseActivity implements CommentDialog.OnVie
      * Called by CommentDialog with the text the user entered.
      */
     @Override
-    public void onAgreedClick(String pinlun) {
+    public void onSendComment(String pinlun) {
 
         Pinlun(pinlun);
 
