@@ -54,7 +54,7 @@ public class CommentDialog extends CommonBottomDialog {
                     NetToastUtils.show(context,"请输入评论内容");
                 }else{
                     // The listener is not null-checked, so it must be set before Send is tapped.
-                    onViewClickListener.onAgreedClick(tv_comment_et.getText().toString().trim());
+                    onViewClickListener.onSendComment(tv_comment_et.getText().toString().trim());
                     dismiss();
 
                 }
@@ -73,7 +73,7 @@ public class CommentDialog extends CommonBottomDialog {
         return view;
     }
     public interface OnViewClickListener {
-        void onAgreedClick(String comment);
+        void onSendComment(String comment);
     }
 
 

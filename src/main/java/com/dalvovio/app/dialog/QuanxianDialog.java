@@ -12,7 +12,7 @@ import com.dalvovio.app.R;
 public class QuanxianDialog extends CommonDialog {
     private TextView contentView;
     private TextView tvTitle;
-    private TextView tvCancel;
+    private TextView tvContent;
     private TextView tv_sure;
 
     public QuanxianDialog(Context context) {
@@ -34,15 +34,14 @@ public class QuanxianDialog extends CommonDialog {
     public View setDialogLayout() {
         View dialog = View.inflate(getContext(), R.layout.dialog_common_quaxian, null);
         tvTitle =  dialog.findViewById(R.id.tv_title);
-        // tvCancel holds the tv_content view, so it shows the body text, not a cancel button.
-        tvCancel =  dialog.findViewById(R.id.tv_content);
+        tvContent =  dialog.findViewById(R.id.tv_content);
 
         return dialog;
     }
 
     //带标题
     public void setContentViewWithTitle(String title,String content) {
-        tvCancel.setText(content);
+        tvContent.setText(content);
         tvTitle.setText(title);
     }
 }

@@ -105,12 +105,12 @@ public class CFECPaintingExhibitionFragment extends BaseActivity {
                 .subscribe(new BaseObserver<BaseDataEntity<List<ChannelIndextreeDate>>>(getActivity(), true) {
                     @Override
                     public void onSuccess(BaseDataEntity<List<ChannelIndextreeDate>> channelIndextreeDateBaseDataEntity) {
-                        BaseRVAdapter mAntiFoodWasteAdapter = new BaseRVAdapter(CFECPaintingExhibitionFragment.this, channelIndextreeDateBaseDataEntity.getData());
+                        BaseRVAdapter mBaseRVAdapter = new BaseRVAdapter(CFECPaintingExhibitionFragment.this, channelIndextreeDateBaseDataEntity.getData());
                         // This screen turns the adapter's banner off, unlike the anti-food-waste
                         // screen, which uses its own adapter.
-                        mAntiFoodWasteAdapter.setBanner(false);
-                        myrecyclerview.setAdapter(mAntiFoodWasteAdapter);
-                        mAntiFoodWasteAdapter.notifyDataSetChanged();
+                        mBaseRVAdapter.setBanner(false);
+                        myrecyclerview.setAdapter(mBaseRVAdapter);
+                        mBaseRVAdapter.notifyDataSetChanged();
                         // A new adapter starts the list at its top again, where the bar is hidden.
                         totalScroll = 0;
                         top_ll.setVisibility(View.GONE);

@@ -193,14 +193,14 @@ public class HomeMeFragment extends Fragment implements View.OnClickListener {
 
                             // The hour fields are treated as seconds, so dividing by 3600 gives
                             // hours; for example 5400 becomes 1.5 and is shown as "1.50学时".
-                            double s3 = myStudyList.getStudyClassHour() / 3600.00;
+                            double studyHours = myStudyList.getStudyClassHour() / 3600.00;
                             // Going through Double.toString rounds the printed decimal rather than
                             // the exact binary double, so 0.125 gives 0.13 with HALF_UP.
-                            BigDecimal bd = new BigDecimal(Double.toString(s3)).setScale(2, RoundingMode.HALF_UP);//保留两位小数
+                            BigDecimal bd = new BigDecimal(Double.toString(studyHours)).setScale(2, RoundingMode.HALF_UP);//保留两位小数
                             me_study_hour.setText(bd + "学时");
                             me_study_hour1.setText("学时：" + bd + "时");
-                            double s4 = myStudyList.getLessionClassHour() / 3600.00;
-                            BigDecimal bd2 = new BigDecimal(Double.toString(s4)).setScale(2, RoundingMode.HALF_UP);//保留两位小数
+                            double lessonHours = myStudyList.getLessionClassHour() / 3600.00;
+                            BigDecimal bd2 = new BigDecimal(Double.toString(lessonHours)).setScale(2, RoundingMode.HALF_UP);//保留两位小数
                             me_study_hour2.setText("/" + bd2 + "时");
 
                             // The progress bar works in raw seconds, not in the rounded hours, so

@@ -34,7 +34,7 @@ public class BannerViewHolder extends BaseRVViewHolder {
     private List<ChannelIndextreeDate.Banner> bannerList;
     private Context context;
 
-    public BannerViewHolder(Context mcontext, @NonNull View itemView, List<ChannelIndextreeDate.Banner> banners, String Key, Boolean name) {
+    public BannerViewHolder(Context mcontext, @NonNull View itemView, List<ChannelIndextreeDate.Banner> banners, String bannerName, Boolean showBanner) {
         super(itemView);
         context = mcontext;
         bannerList = banners;

@@ -77,9 +77,9 @@ public class BaseRVViewHolder extends RecyclerView.ViewHolder {
     /**
      * The second int is the colour of header_tv2, not a text resource.
      */
-    public void setHeaderTv1Color(int header_tv_color, int header_tv) {
+    public void setHeaderTv1Color(int header_tv_color, int header_tv2_color) {
         header_tv1.setTextColor(header_tv_color);
-        header_tv2.setTextColor(header_tv);
+        header_tv2.setTextColor(header_tv2_color);
     }
 
     /**
