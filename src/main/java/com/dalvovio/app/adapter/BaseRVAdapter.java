@@ -472,10 +472,10 @@ public class BaseRVAdapter extends RecyclerView.Adapter<BaseRVViewHolder> {
         this.mycontext=context;
     }
 
-    public BaseRVAdapter(Context context, List<ChannelIndextreeDate> items,boolean abcd, Boolean isSYK){
+    public BaseRVAdapter(Context context, List<ChannelIndextreeDate> items,boolean isTop, Boolean isSYK){
         this.items = items;
         this.mycontext=context;
-        this.FoodTop=abcd;
+        this.FoodTop=isTop;
         this.isSYK=isSYK;
     }
 

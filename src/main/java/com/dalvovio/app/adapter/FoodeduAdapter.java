@@ -21,7 +21,7 @@ import java.util.List;
 public class FoodeduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener{
 
 
-    private List<String> ShiyukeModels;
+    private List<String> imageUrls;
     private Context mcontext;
     private boolean hasFooter = true;
 
@@ -51,7 +51,7 @@ public class FoodeduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * @param list
      */
     public void setList(List<String> list) {
-        ShiyukeModels = list;
+        imageUrls = list;
         // A list of exactly 6 hides the footer; any other size shows it. Example: with 6 items
         // there are 6 rows, and with 5 items there are 5 images plus the footer, so 6 rows. A null
         // list throws here.
@@ -98,13 +98,13 @@ public class FoodeduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ViewHolder myHolder = ((ViewHolder) holder);
             // Guards against the position just past the list. With a null list the single row gets
             // no image but still gets its click listener.
-            if (ShiyukeModels != null && ShiyukeModels.size() != position) {
+            if (imageUrls != null && imageUrls.size() != position) {
 
-                if (ShiyukeModels.get(position) !=null) {
+                if (imageUrls.get(position) !=null) {
                     myHolder.footer_iv_center.setVisibility(View.VISIBLE);
 
                     Glide.with(mcontext)
-                            .load(ShiyukeModels.get(position))
+                            .load(imageUrls.get(position))
                             .placeholder(R.mipmap.default1)
                             .error(R.mipmap.default1)
 
@@ -133,7 +133,7 @@ public class FoodeduAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
         // Null list: one row. With a list, the size plus one when hasFooter is true.
-        return ShiyukeModels != null ? ShiyukeModels.size()+(hasFooter?1 : 0) : 1;
+        return imageUrls != null ? imageUrls.size()+(hasFooter?1 : 0) : 1;
     }
 
     @Override

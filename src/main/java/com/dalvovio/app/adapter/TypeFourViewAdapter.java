@@ -102,12 +102,12 @@ public class TypeFourViewAdapter extends RecyclerView.Adapter<TypeFourViewAdapte
         }else{
             // This branch is reached only when the red-book list is null. The article list is then
             // assumed non-null whenever getItemCount returned more than zero.
-            final ChannelIndextreeDate.Article redBook = mDate.getArticleList().get(position);
-            holder.TextView1.setText(redBook.getTitle());
-            holder.TextView2.setText(redBook.getAuthor()+"   "+redBook.getSource());
-            holder.TextView3.setText(redBook.getSubTitle());
-            if(redBook.getImagePath()!=null){
-                Glide.with(mcontext).load(redBook.getImagePath()).placeholder(R.mipmap.mr).error(R.mipmap.mr).into(holder.ImageView1);
+            final ChannelIndextreeDate.Article article = mDate.getArticleList().get(position);
+            holder.TextView1.setText(article.getTitle());
+            holder.TextView2.setText(article.getAuthor()+"   "+article.getSource());
+            holder.TextView3.setText(article.getSubTitle());
+            if(article.getImagePath()!=null){
+                Glide.with(mcontext).load(article.getImagePath()).placeholder(R.mipmap.mr).error(R.mipmap.mr).into(holder.ImageView1);
             }
             holder.four_type_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -117,20 +117,20 @@ public class TypeFourViewAdapter extends RecyclerView.Adapter<TypeFourViewAdapte
                         Intent intent = new Intent(mcontext, LoginActivity.class);
                         mcontext.startActivity(intent);
                     }else {
-                        if(redBook.getHasChildren()){
+                        if(article.getHasChildren()){
                             Intent intent;
                             Bundle bundle;
                             intent = new Intent(mcontext, VoidListActivity.class);
                             bundle = new Bundle();
-                            bundle.putString("id", redBook.getId());
+                            bundle.putString("id", article.getId());
                             intent.putExtras(bundle);
                             mcontext.startActivity(intent);
 
                         }else{
                             Intent intent = new Intent(mcontext, VoidViewActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("id", redBook.getId());
-                            bundle.putSerializable("redBook", redBook);
+                            bundle.putString("id", article.getId());
+                            bundle.putSerializable("redBook", article);
                             intent.putExtras(bundle);
                             mcontext.startActivity(intent);
 

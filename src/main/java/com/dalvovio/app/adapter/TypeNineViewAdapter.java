@@ -39,15 +39,15 @@ public class TypeNineViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // When the list is null getItemCount returns 0, so this guard only protects against a
         // direct call.
         if(mDate.getArticleList()!=null){
             final ChannelIndextreeDate.Article article = mDate.getArticleList().get(position);
-            ViewHolder holder=(ViewHolder) holder2;
+            ViewHolder viewHolder=(ViewHolder) holder;
             // The bullet is prefixed in code, so the layout text has no bullet of its own.
-            holder.TextView1.setText("•"+article.getTitle());
-            holder.TextView1.setOnClickListener(new View.OnClickListener() {
+            viewHolder.TextView1.setText("•"+article.getTitle());
+            viewHolder.TextView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mcontext, WebViewActivity.class);

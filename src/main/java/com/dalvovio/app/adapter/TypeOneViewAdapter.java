@@ -46,41 +46,41 @@ public class TypeOneViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder2, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Holders are never recycled, so visibility changes made here cannot carry into another
         // row.
-        holder2.setIsRecyclable(false);
+        holder.setIsRecyclable(false);
         if(mDate.getArticleList()!=null){
             final ChannelIndextreeDate.Article article = mDate.getArticleList().get(position);
-            ViewHolder holder=(ViewHolder) holder2;
-            holder.TextView1.setText(article.getTitle());
+            ViewHolder viewHolder=(ViewHolder) holder;
+            viewHolder.TextView1.setText(article.getTitle());
             // Both branches set the same state. Whether or not a source exists, the time is shown
             // and the second text stays invisible but keeps its space.
             if(TextUtils.isEmpty(article.getSource())){
-                holder.TextView3.setVisibility(View.VISIBLE);
-                holder.TextView2.setVisibility(View.INVISIBLE);
-                holder.TextView3.setText(article.getCreateTime());
+                viewHolder.TextView3.setVisibility(View.VISIBLE);
+                viewHolder.TextView2.setVisibility(View.INVISIBLE);
+                viewHolder.TextView3.setText(article.getCreateTime());
             }else{
-                holder.TextView3.setVisibility(View.VISIBLE);
-                holder.TextView2.setVisibility(View.INVISIBLE);
-                holder.TextView3.setText(article.getCreateTime());
+                viewHolder.TextView3.setVisibility(View.VISIBLE);
+                viewHolder.TextView2.setVisibility(View.INVISIBLE);
+                viewHolder.TextView3.setText(article.getCreateTime());
             }
             if(article.getImagePath()!=null){
-                holder.ImageView1.setVisibility(View.VISIBLE);
-                RequestOptions options2 = new RequestOptions()
+                viewHolder.ImageView1.setVisibility(View.VISIBLE);
+                RequestOptions options = new RequestOptions()
                         .transform(new RoundedCorners(20));
 
                 Glide.with(mcontext)
                         .load(article.getImagePath())
-                        .apply(options2)
+                        .apply(options)
                         .placeholder(R.mipmap.default1)
                         .error(R.mipmap.default1)
-                        .into(holder.ImageView1);
+                        .into(viewHolder.ImageView1);
             }else{
                 // GONE, not INVISIBLE, so a row without an image collapses the image's space.
-                holder.ImageView1.setVisibility(View.GONE);
+                viewHolder.ImageView1.setVisibility(View.GONE);
             }
-            holder.one_type_rl.setOnClickListener(new View.OnClickListener() {
+            viewHolder.one_type_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mcontext, WebViewActivity.class);

@@ -66,18 +66,18 @@ public class TypeSudentryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
            if (holder instanceof FooterViewHolder){
-                final FooterViewHolder headerHolder=(FooterViewHolder)holder;
-                 headerHolder.footer_rl.setOnClickListener(new View.OnClickListener() {
+                final FooterViewHolder footerHolder=(FooterViewHolder)holder;
+                 footerHolder.footer_rl.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View view) {
                          // The footer text doubles as the state flag, so the two strings here must
                          // match the ones set below.
-                         if (headerHolder.footer_tv.getText().equals("展开")){
+                         if (footerHolder.footer_tv.getText().equals("展开")){
                              // One extra row beyond the models keeps the footer at the end. For
                              // example, 7 models give 8 rows: items 0 to 6, then the footer at 7.
                              ItemCountNun=ShiyukeModels.size()+1;
-                             headerHolder.footer_tv.setText("收起");
-                             headerHolder.footer_iv.setImageResource(R.mipmap.footer_shang);
+                             footerHolder.footer_tv.setText("收起");
+                             footerHolder.footer_iv.setImageResource(R.mipmap.footer_shang);
                              // A full refresh is needed because the row count itself changes, not
                              // just one row.
                              notifyDataSetChanged();
@@ -85,8 +85,8 @@ public class TypeSudentryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                              // Collapsing goes back to four rows, so the footer again sits at
                              // position 3.
                              ItemCountNun=4;
-                             headerHolder.footer_tv.setText("展开");
-                             headerHolder.footer_iv.setImageResource(R.mipmap.footer_xia);
+                             footerHolder.footer_tv.setText("展开");
+                             footerHolder.footer_iv.setImageResource(R.mipmap.footer_xia);
                              notifyDataSetChanged();
                          }
                      }

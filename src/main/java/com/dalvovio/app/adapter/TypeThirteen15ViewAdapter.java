@@ -46,7 +46,7 @@ public class TypeThirteen15ViewAdapter  extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder,  int position1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder,  int position) {
         final TypeThirteen15ViewAdapter.ViewHolder viewHolder=(TypeThirteen15ViewAdapter.ViewHolder)holder;
         // Both images get a 30 px rounded-corner transform.
         Glide.with(holder.itemView)

@@ -30,7 +30,7 @@ public class TypeThirteenViewAdapter  extends RecyclerView.Adapter<RecyclerView.
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final TypeThirteenViewAdapter.ViewHolder viewHolder=(TypeThirteenViewAdapter.ViewHolder)holder;
         viewHolder.icon_13_1.setOnClickListener(new View.OnClickListener() {
             @Override

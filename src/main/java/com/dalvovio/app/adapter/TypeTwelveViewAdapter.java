@@ -45,9 +45,9 @@ public class TypeTwelveViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Position must stay below the list size; getItemCount keeps it there by capping the
             // count at the list size or at showSize.
             final ChannelIndextreeDate.Article article = mDate.getArticleList().get(position);
-            ViewHolder holder2 = (ViewHolder) holder;
-            holder2.TextView1.setText(article.getSubTitle());
-            holder2.TextView1.setOnClickListener(new View.OnClickListener() {
+            ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.TextView1.setText(article.getSubTitle());
+            viewHolder.TextView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mcontext, WebViewActivity.class);

@@ -48,30 +48,30 @@ public class WeTypeOneViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         // this guard is reached.
         if (mDate != null) {
             final MebaseDate article = mDate.get(position);
-            ViewHolder holder1 = (ViewHolder) holder;
-            holder1.TextView1.setText(article.getTitle());
+            ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.TextView1.setText(article.getTitle());
             // No source puts the time in TextView2; with a source the time shows in TextView3 and
             // TextView2 becomes invisible but still takes space.
             if (TextUtils.isEmpty(article.getSource())) {
-                holder1.TextView3.setVisibility(View.GONE);
-                holder1.TextView2.setText(article.getCreateTime());
+                viewHolder.TextView3.setVisibility(View.GONE);
+                viewHolder.TextView2.setText(article.getCreateTime());
             } else {
-                holder1.TextView3.setVisibility(View.VISIBLE);
-                holder1.TextView2.setVisibility(View.INVISIBLE);
-                holder1.TextView3.setText(article.getCreateTime());
+                viewHolder.TextView3.setVisibility(View.VISIBLE);
+                viewHolder.TextView2.setVisibility(View.INVISIBLE);
+                viewHolder.TextView3.setText(article.getCreateTime());
             }
             // An image path shows the image that Glide loads; only a null path collapses it with GONE.
             if (article.getImagePath() != null) {
-                holder1.ImageView1.setVisibility(View.VISIBLE);
+                viewHolder.ImageView1.setVisibility(View.VISIBLE);
                 Glide.with(mcontext).load(article.getImagePath())
                         .placeholder(R.mipmap.mr)
                         .error(R.mipmap.mr)
-                        .into(holder1.ImageView1);
+                        .into(viewHolder.ImageView1);
             } else {
-                holder1.ImageView1.setVisibility(View.GONE);
+                viewHolder.ImageView1.setVisibility(View.GONE);
             }
 
-            holder1.one_type_rl.setOnClickListener(new View.OnClickListener() {
+            viewHolder.one_type_rl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mcontext, WebViewActivity.class);
