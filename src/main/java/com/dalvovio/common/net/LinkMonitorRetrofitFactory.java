@@ -34,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LinkMonitorRetrofitFactory {
 
-    private final Retrofit.Builder retrofit;
+    private final Retrofit.Builder retrofitBuilder;
 
     private Retrofit build;
 
@@ -77,13 +77,13 @@ public class LinkMonitorRetrofitFactory {
                 .disableHtmlEscaping()
                 .create();
 
-        this.retrofit = new Retrofit.Builder()
+        this.retrofitBuilder = new Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
         if (!TextUtils.isEmpty(ApiConfig.getServerUrl())) {
-            build = retrofit.baseUrl(ApiConfig.getServerUrl()).build();
+            build = retrofitBuilder.baseUrl(ApiConfig.getServerUrl()).build();
         }
     }
 
@@ -110,7 +110,7 @@ public class LinkMonitorRetrofitFactory {
     }
 
     public synchronized <T> T create(String baseUrl, Class<T> clazz) {
-        build = retrofit.baseUrl(baseUrl).build();
+        build = retrofitBuilder.baseUrl(baseUrl).build();
         return build.create(clazz);
     }
 

@@ -25,7 +25,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitFactory {
     private Retrofit build;
-    private final Retrofit.Builder retrofit;
+    private final Retrofit.Builder retrofitBuilder;
 
     private static class RetrofitFactoryHolder {
         private static final RetrofitFactory INSTANCE = new RetrofitFactory();
@@ -35,7 +35,7 @@ public class RetrofitFactory {
 
         File httpCacheDirectory = new File(NetworkContextUtils.getContext().getCacheDir(), "HttpCache");
         Cache cache = new Cache(httpCacheDirectory, 100 * 1024 * 1024);
-        OkHttpClient.Builder newBuilder = new OkHttpClient().newBuilder()
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
                 .readTimeout(ApiConfig.getDefaultTimeout(), TimeUnit.MILLISECONDS)
                 .connectTimeout(ApiConfig.getDefaultTimeout(), TimeUnit.MILLISECONDS)
                 .addInterceptor(new HttpHeaderInterceptor())//添加header
@@ -46,18 +46,18 @@ public class RetrofitFactory {
 
         if (ApiConfig.getOpenHttps()) {
             if (ApiConfig.getSelfMadeCertificate()) {
-                newBuilder.sslSocketFactory(
+                builder.sslSocketFactory(
                         SSLSocketClient.getSSLSocketFactory(), new UnSafeTrustManager())
                         .hostnameVerifier(SSLSocketClient.getHostnameVerifier());
             } else {
                 X509TrustManager trustManager = Objects.requireNonNull(SSLSocketClient.getTrustManager(ApiConfig.getCerInputStream()));
-                newBuilder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(trustManager), trustManager)
+                builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(trustManager), trustManager)
                         .hostnameVerifier(OkHostnameVerifier.INSTANCE);
             }
         }
 
 
-        OkHttpClient okHttpClient = newBuilder.build();
+        OkHttpClient okHttpClient = builder.build();
 
 
         //自定义gson解析
@@ -67,13 +67,13 @@ public class RetrofitFactory {
                 .disableHtmlEscaping()
                 .create();
 
-        retrofit = new Retrofit.Builder()
+        retrofitBuilder = new Retrofit.Builder()
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 
         if (!TextUtils.isEmpty(ApiConfig.getServerUrl())) {
-            build = retrofit.baseUrl(ApiConfig.getServerUrl()).build();
+            build = retrofitBuilder.baseUrl(ApiConfig.getServerUrl()).build();
         }
     }
 
@@ -82,12 +82,12 @@ public class RetrofitFactory {
     }
 
     public synchronized <T> T create(Class<T> service) {
-        build = retrofit.baseUrl(ApiConfig.getServerUrl()).build();
+        build = retrofitBuilder.baseUrl(ApiConfig.getServerUrl()).build();
         return build.create(service);
     }
 
     public synchronized <T> T create(String url, Class<T> service) {
-        build = retrofit.baseUrl(url).build();
+        build = retrofitBuilder.baseUrl(url).build();
         return build.create(service);
     }
 

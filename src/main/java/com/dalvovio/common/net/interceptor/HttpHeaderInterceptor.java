@@ -51,8 +51,8 @@ public class HttpHeaderInterceptor implements Interceptor {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                 headers.forEach(new BiConsumer<String, String>() {
                     @Override
-                    public void accept(String s, String s2) {
-                        newBuilder.addHeader(s, s2);
+                    public void accept(String name, String value) {
+                        newBuilder.addHeader(name, value);
                     }
                 });
             } else {
