@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J1 (later launches), J2 guide, J3 home, J4 channel styles, J5 search, J7-J9 the home tabs. */
+/** Later launches, guide, home, channel styles, search, the home tabs. */
 public class ContentHomeTest extends AppTestSupport {
 
     private HomeActivity home() {

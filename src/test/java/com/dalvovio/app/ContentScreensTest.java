@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** J6 column list, J10 laws, J11 article, J12 videos, J13 expert, J14 topic screens. */
+/** Column list, laws, article, videos, expert, topic screens. */
 public class ContentScreensTest extends AppTestSupport {
 
     private static View root(Activity activity) {

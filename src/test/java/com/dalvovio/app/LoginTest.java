@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** J15 login, J17 register, J18 forgot password, and the checks they rest on. */
+/** Login, register, forgot password, and the checks they rest on. */
 public class LoginTest extends AppTestSupport {
     private static final String AGREE_FIRST = "请勾选已阅读并同意，《用户服务协议》及《隐私政策》";
 

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J19 the Me tab, J20 personal centre, J21 settings, J22 favourites, J23 Me lists, J24 training records. */
+/** The Me tab, personal centre, settings, favourites, Me lists, training records. */
 public class MeTest extends AppTestSupport {
     private static BaseAPIService api() {
         return BaseAPIService.getInstance();

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J20 avatar picking and J25 the food-saving report, through PictureSelector and AMap as they run. The device's
+ * Avatar picking and the food-saving report, through PictureSelector and AMap as they run. The device's
  * part comes from the test: the files the user ticks in the gallery, the camera app's picture (and MediaStore's
  * row for it), the location permission answer and the location fix.
  */

@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J28: the request layer. */
+/** The request layer. */
 public class RequestLayerTest extends AppTestSupport {
 
     @After

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: start and consent. */
+/** Start and consent. */
 public class StartTest extends AppTestSupport {
 
     @Test

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26 PDF screen, J27 permission prompt, J29 activity stack and camera intent. */
+/** PDF screen, permission prompt, activity stack and camera intent. */
 public class UtilitiesTest extends AppTestSupport {
 
     @Test

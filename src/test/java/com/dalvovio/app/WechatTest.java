@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J16 WeChat login and J11 share, through the real WeChat SDK. The device has a stand-in WeChat app: its
+ * WeChat login and share, through the real WeChat SDK. The device has a stand-in WeChat app: its
  * package with the signature the SDK checks. What the SDK sends it is read off the started intent; its
  * answer comes back through the SDK's own channel (MMessageActV2) to WXEntryActivity.
  */
