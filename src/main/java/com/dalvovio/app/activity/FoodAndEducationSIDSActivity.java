@@ -37,7 +37,6 @@ import com.dalvovio.app.dialog.SelectPickOrPhotoDialog;
 import com.dalvovio.app.utils.GlideEngine;
 import com.dalvovio.common.BaseActivity;
 import com.dalvovio.common.Utlis.GridSpacingItemDecoration;
-import com.dalvovio.common.beans.ChannelIndextreeDate;
 import com.dalvovio.common.beans.DictDate;
 import com.dalvovio.common.net.BaseDataEntity;
 import com.dalvovio.common.net.BaseObserver;
