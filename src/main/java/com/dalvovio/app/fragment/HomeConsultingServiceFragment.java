@@ -162,13 +162,9 @@ public class HomeConsultingServiceFragment extends Fragment implements View.OnCl
                         } else {
                             pages = date.getPages();
                             total = date.getTotal();
-                            // Either branch appends one item holding the whole page, so each page
-                            // becomes one more entry in the adapter's list.
-                            if (isLoadMore) {
-                                MyChannelIndextreeDateList.add(date);
-                            } else {
-                                MyChannelIndextreeDateList.add(date);
-                            }
+                            // One item holds the whole page, so each page becomes one more entry
+                            // in the adapter's list.
+                            MyChannelIndextreeDateList.add(date);
                         }
                         // Null until the first resume, whose new adapter then shows the list.
                         if (parentAdapter != null) {
